@@ -1,0 +1,6 @@
+package utils;
+
+import androidx.core.content.FileProvider;
+
+public class IntenseProvider extends FileProvider {
+}
