@@ -13,7 +13,7 @@ done
 # aapt v1 rejects <id name="x"/> in values
 sed -i -E 's|<id name="([^"]*)" */>|<item type="id" name="\1"/>|g' target/aar/*/res/values/values.xml
 res=""; for d in target/aar/*/res; do [ -d "$d" ] && res="$res -S $d"; done
-pkgs=$(for m in target/aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' $m | cut -d'"' -f2; done | sort -u | paste -sd:)
+pkgs=$( (for m in target/aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' $m | cut -d'"' -f2; done ; echo androidx.navigation.ui; echo devs.mulham.horizontalcalendar) | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res $res -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$pkgs" -F target/resources.ap_
