@@ -1,0 +1,9 @@
+package model;
+
+public class UniversalTime {
+    String datetime;
+
+    public String getDatetime() {
+        return datetime;
+    }
+}
