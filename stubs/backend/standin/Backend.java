@@ -255,13 +255,13 @@ public final class Backend {
             case "POST /users":
                 return signUp(b);
             case "GET /users/login": {
-                Map<String, Object> u = byEmail(q.getOrDefault("email", ""));
+                Map<String, Object> u = userWith("email", q.getOrDefault("email", ""));
                 if (u == null || !passwords.get(id(u.get("id"))).equals(q.get("password")))
                     throw new Http(404, "Invalid email or password");
                 return u;
             }
             case "POST /users/changePassword": {
-                Map<String, Object> u = byEmail(str(b.get("email")));
+                Map<String, Object> u = userWith("email", str(b.get("email")));
                 String pw = str(b.containsKey("newPassword") ? b.get("newPassword") : b.get("password"));
                 if (u == null) throw new Http(404, "User not found for email: " + b.get("email"));
                 if (pw.isEmpty()) throw new Http(400, "password is required");
@@ -269,7 +269,7 @@ public final class Backend {
                 return u;
             }
             case "GET /users/validateReferral":
-                return String.valueOf(referrer(q.getOrDefault("code", "")) != null);
+                return String.valueOf(userWith("referralCode", q.getOrDefault("code", "")) != null);
             case "PUT /users/addCoins":
             case "PUT /users/removeCoins": {
                 Map<String, Object> u = user(id(b.get("userId")));
@@ -433,13 +433,13 @@ public final class Backend {
     private Map<String, Object> signUp(Map<String, Object> b) {
         String email = str(b.get("email")).trim();
         if (email.isEmpty() || str(b.get("password")).isEmpty()) throw new Http(400, "email and password are required");
-        if (byEmail(email) != null) throw new Http(409, "User already exists with email: " + email);
+        if (userWith("email", email) != null) throw new Http(409, "User already exists with email: " + email);
         String code;
         do {
             StringBuilder c = new StringBuilder();
             for (int i = 0; i < 6; i++) c.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
             code = c.toString();
-        } while (referrer(code) != null);
+        } while (userWith("referralCode", code) != null);
         int id = users.size() + 1;
         users.put(id, obj("id", id, "firstName", str(b.get("firstName")), "lastName", str(b.get("lastName")), "age", id(b.get("age")),
                 "gender", str(b.get("gender")), "email", email, "phoneNo", str(b.get("phoneNo")), "referralCode", code, "coins", 0,
@@ -448,13 +448,8 @@ public final class Backend {
         return users.get(id);
     }
 
-    private Map<String, Object> byEmail(String email) {
-        for (Map<String, Object> u : users.values()) if (str(u.get("email")).equalsIgnoreCase(email.trim())) return u;
-        return null;
-    }
-
-    private Map<String, Object> referrer(String code) {
-        for (Map<String, Object> u : users.values()) if (str(u.get("referralCode")).equalsIgnoreCase(code)) return u;
+    private Map<String, Object> userWith(String key, String value) {
+        for (Map<String, Object> u : users.values()) if (str(u.get(key)).equalsIgnoreCase(value.trim())) return u;
         return null;
     }
 
