@@ -1,0 +1,27 @@
+// Stand-in for Firebase Dynamic Links: builds links locally and reads a received link from the opening Intent's data.
+package com.google.firebase.dynamiclinks;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FirebaseDynamicLinks {
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public DynamicLink.Builder createDynamicLink() {
+        return new DynamicLink.Builder();
+    }
+
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) return Tasks.forResult(null);
+        String link = data.getQueryParameter("link");
+        return Tasks.forResult(new PendingDynamicLinkData(link == null ? data : Uri.parse(link)));
+    }
+}
