@@ -867,7 +867,7 @@ public class LandingPageActivity extends Activity {
         /*We just need to check if the basic data is stored or not.
          * If the basic data is not stored download the data*/
         String userid = "";
-        ArrayList<PhysicalActivity> dummyList = dbManager.getPhysicalActivities();
+        List<PhysicalActivity> dummyList = dbManager.getPhysicalActivities();
         userid = Helper.getPreferences( this, "userid");
         Log.e(TAG2, "in proceed userId: " + userid + " starting date: " + Helper.getPreferences( this, "startingdate"));
 
