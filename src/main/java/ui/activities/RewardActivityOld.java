@@ -46,9 +46,11 @@ public class RewardActivityOld extends RewardActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // RewardActivity reads "workout" as a CompleteWorkout, so the WorkoutItem is taken out first
+        // RewardActivity reads "workout" as a CompleteWorkout, so it gets the intent without it
         workoutItem = (WorkoutItem) getIntent().getSerializableExtra("workout");
-        getIntent().removeExtra("workout");
+        Intent intent = new Intent(getIntent());
+        intent.removeExtra("workout");
+        setIntent(intent);
         super.onCreate(savedInstanceState);
     }
 
