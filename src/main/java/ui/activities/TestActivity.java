@@ -5,8 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import intensify.fit.homeandgymtrainer.R;
 
 import ui.fragments.SevenDay.DayFiveFragment;
@@ -25,10 +23,8 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
         setTitle("7 Day Diet Plan");
-        ViewPager pager = findViewById(R.id.pager);
-        InfoActivity.setPages(this, pager, new String[]{"Day 1", "Day 2", "Day 3", "Day 4", "Day 5", "Day 6", "Day 7"},
+        InfoActivity.setPages(this, (ViewPager) findViewById(R.id.pager), new String[]{"Day 1", "Day 2", "Day 3", "Day 4", "Day 5", "Day 6", "Day 7"},
                 new DayoneFragment(), new DayTwoFragment(), new DayThreeFragment(), new DayFourFragment(),
                 new DayFiveFragment(), new DaySixFragment(), new DaySevenFragment());
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import intensify.fit.homeandgymtrainer.R;
 
 import ui.fragments.weeklyMeal.FridayFragment;
@@ -25,10 +23,8 @@ public class WeeklyMealPlan extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
         setTitle("Weekly Meal Plan");
-        ViewPager pager = findViewById(R.id.pager);
-        InfoActivity.setPages(this, pager, new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"},
+        InfoActivity.setPages(this, (ViewPager) findViewById(R.id.pager), new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"},
                 new MondayFragment(), new TuesdayFragment(), new WednesdayFragment(), new ThursdayFragment(),
                 new FridayFragment(), new SaturdayFragment(), new SundayFragment());
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import intensify.fit.homeandgymtrainer.R;
 
 import ui.fragments.weightlosstips.EightTipFragment;
@@ -26,10 +24,8 @@ public class WeightLossActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
         setTitle("Weight Loss Tips");
-        ViewPager pager = findViewById(R.id.pager);
-        InfoActivity.setPages(this, pager, new String[]{"Tip 1", "Tip 2", "Tip 3", "Tip 4", "Tip 5", "Tip 6", "Tip 7", "Tip 8"},
+        InfoActivity.setPages(this, (ViewPager) findViewById(R.id.pager), new String[]{"Tip 1", "Tip 2", "Tip 3", "Tip 4", "Tip 5", "Tip 6", "Tip 7", "Tip 8"},
                 new OneTipFragment(), new TwoTipFragment(), new ThreeTipFragment(), new FourTipFragment(),
                 new FiveTipFragment(), new SixTipFragment(), new SevenTipFragment(), new EightTipFragment());
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 }
