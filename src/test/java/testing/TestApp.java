@@ -1,10 +1,20 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
@@ -30,5 +40,42 @@ public class TestApp {
             throw new AssertionError(e);
         }
         return DataBaseManager.getInstance(context());
+    }
+
+    /** A device as a new install finds it: with its own ANDROID_ID, which Robolectric leaves unset. */
+    public static void newDevice() {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(Double.doubleToLongBits(Math.random())));
+    }
+
+    /** Creates, starts and shows the activity the intent names, as the system would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Lets the app run, its clock and its background requests, until the activity starts another
+     * screen (returned) or nothing more happens for a while (null).
+     */
+    public static Intent settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    /** Lets the app run until the condition holds; false if it never does. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(30);
+        }
+        return condition.getAsBoolean();
     }
 }
