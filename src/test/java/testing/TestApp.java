@@ -78,4 +78,19 @@ public class TestApp {
         }
         return condition.getAsBoolean();
     }
+
+    /** Runs the first start (LandingPageActivity) until the catalogues are stored; gives the screen it opens next. */
+    public static Intent firstRun() throws Exception {
+        Intent next = settle(open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())));
+        DataBaseManager db = DataBaseManager.getInstance(context());
+        if (!waitFor(() -> !db.getPhysicalActivities().isEmpty() && !db.fetchFoodItemList().isEmpty())) throw new AssertionError("no catalogues");
+        return next;
+    }
+
+    /** The body of a GET, through the stand-in as the app's requests go. */
+    public static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
 }

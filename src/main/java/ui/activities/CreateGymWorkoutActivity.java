@@ -540,8 +540,8 @@ public class CreateGymWorkoutActivity extends Activity {
                                                         reps.add(Integer.parseInt(setItem.getReps()));
                                                     }
                                                     exercise.setReps(reps);
-                                                    exercise.setSetItem(exercise.getSetItem());
-                                                    exercise.setSets(exercise.getSets());
+                                                    exercise.setSetItem(exercisePost.getSetItem());
+                                                    exercise.setSets(exercisePost.getSets());
                                                     exerciseExecutions.add(exercise);
                                                 }
 

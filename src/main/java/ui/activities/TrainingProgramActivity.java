@@ -138,18 +138,17 @@ public class TrainingProgramActivity extends AppCompatActivity {
                     String date = program.getList().get(0).getDate();
                     String month = program.getList().get(0).getMonth();
                     String year = program.getList().get(0).getYear();
-                    // replace the month name with its zero-padded index
+                    // replace the month name with its zero-padded number
                     for (int i = 0; i < months.length; i++) {
                         if (months[i].equalsIgnoreCase(month)) {
-                            if (i < 10) {
-                                month = "0" + i;
+                            if (i < 9) {
+                                month = "0" + (i + 1);
                             } else {
-                                month = i + "";
+                                month = i + 1 + "";
                             }
                         }
                     }
-                    // The date string is built as day-month-year with the month index from the
-                    // loop, so "Mar" is passed as "02" and "Nov" as "10".
+                    // The date string is built as day-month-year, so "Mar" is passed as "03".
                     Date dob = Helper.getDateObject(date + "-" + month + "-" + year);
                     calendar = Calendar.getInstance();
                     calendar.setTime(dob);
@@ -184,9 +183,9 @@ public class TrainingProgramActivity extends AppCompatActivity {
                 Helper.getDateObjectfromServer(date);
                 int dbDate = calendar.get(Calendar.DATE);
                 int month = calendar.get(Calendar.YEAR);
-                int tempMonth = Month;
+                int tempMonth = calendar.get(Calendar.MONTH);
                 // Fills daysInMonthList with the lengths of four consecutive months, starting at
-                // the server month and wrapping from 11 back to 0. For example, starting at
+                // the program's start month and wrapping from 11 back to 0. For example, starting at
                 // November in a non-leap year gives 30, 31, 31 and 28, so totalDays grows by 120.
                 for (int i = 0; i < daysInMonthList.length; i++) {
                     Calendar mycal = new GregorianCalendar(calendar.get(Calendar.YEAR), tempMonth, 1);

@@ -218,9 +218,9 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
 
                 }
                 if(fatPercentage != null)
-                    Helper.setPreferences(getActivity(),"currentfat", "" + fatPercentage);
+                    Helper.setPreferences(getActivity(),"currentfat", getValue(fatPercentage));
                 if (tarfatPercentage != null)
-                    Helper.setPreferences(getActivity(),"targetfat", ""+tarfatPercentage);
+                    Helper.setPreferences(getActivity(),"targetfat", getValue(tarfatPercentage));
                 // Submission needs both a current and a target fat band. The picker minimums are
                 // 140 and 40, so the "0" checks never fail from the wheels alone.
                 if (!heightNP.equals("0") && !currentWeightNP.equals("0") && !targetWeightNP.equals("0") && fatPercentage != null && tarfatPercentage != null){
