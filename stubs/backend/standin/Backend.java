@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -34,6 +35,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +56,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public final class Backend {
     static final String DIR = "stubs/backend/", PASS = "standin";
+    /** The key secret of the gateway key rzp_test_standin, shared with the gateway stand-in (com.razorpay.Razorpay), which signs with it. */
+    static final String KEY_SECRET = "standin_key_secret";
     static final ZoneId ZONE = ZoneId.of("Asia/Kolkata");
     static final String[] KINDS = {"workoutDone", "mealItem", "activityItem", "waterItem"};
     static final Map<String, Object> PROFILE = obj("id", "", "goal", "gainmuscle", "env", "Home", "exp", "intermediate",
@@ -77,7 +82,7 @@ public final class Backend {
     private final Map<Integer, String> passwords = new HashMap<>();
     private final Map<Integer, String> otps = new ConcurrentHashMap<>();
     private final Map<Integer, Map<String, List<Map<String, Object>>>> history = new HashMap<>();
-    private final Map<String, Map<String, Object>> orders = new HashMap<>();
+    private final Map<String, Map<String, Object>> orders = new HashMap<>(), captured = new HashMap<>();
     private final Map<Integer, List<Map<String, Object>>> subscriptions = new HashMap<>();
     private final Random random = new Random();
     private int seq;
@@ -108,6 +113,18 @@ public final class Backend {
     /** The code the last generateOtp made for this user and not yet validated, or null. */
     public static String lastOtp(int userId) {
         return running == null ? null : running.otps.get(userId);
+    }
+
+    /**
+     * The gateway's record of a payment it captured for an order (amount in paise), as verifyPayment looks it up; returns the
+     * payment id. Only tests call it, acting as the gateway: the app's gateway stand-in never takes a payment.
+     */
+    public static String capture(String orderId, long amount) {
+        synchronized (running) {
+            String id = "pay_" + (running.captured.size() + 1);
+            running.captured.put(id, obj("orderId", orderId, "amount", amount));
+            return id;
+        }
     }
 
     private Backend() throws Exception {
@@ -354,10 +371,14 @@ public final class Backend {
                 return "rzp_test_standin";
             case "POST /payment/orderId":
                 return order(b);
-            case "POST /payment/verifyPayment":
-                // Only a payment captured for the order could be approved; nothing here captures one (the
-                // gateway stand-in never pays), so no payment is ever verified.
-                return "false";
+            case "POST /payment/verifyPayment": {
+                Map<String, Object> o = orders.get(str(b.get("orderId"))), p = captured.get(str(b.get("razorpayPaymentId")));
+                boolean ok = o != null && "created".equals(o.get("status")) && id(o.get("userId")) == id(b.get("userId")) && p != null
+                        && p.get("orderId").equals(o.get("orderId")) && num(p.get("amount")) == num(o.get("amount"))
+                        && sign(o.get("orderId") + "|" + b.get("razorpayPaymentId")).equals(str(b.get("razorpaySignature")));
+                if (ok) o.put("status", "paid");
+                return String.valueOf(ok);
+            }
             case "POST /subscriptions":
                 return subscribe(b);
             case "GET /otp/generateOtp":
@@ -595,6 +616,19 @@ public final class Backend {
                 "amount", plan.get("amount")), "start_date", time(start), "end_date", time(end), "orderId", str(b.get("orderId")));
         subscriptions.computeIfAbsent(uid, k -> new ArrayList<>()).add(s);
         return s;
+    }
+
+    /** Hex HMAC-SHA256 of the text with the key secret, as the gateway signs "orderId|paymentId". */
+    static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(KEY_SECRET.getBytes(UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte x : mac.doFinal(text.getBytes(UTF_8))) hex.append(String.format("%02x", x));
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String time(LocalDateTime t) {
