@@ -92,7 +92,7 @@ public class MarketActivity extends BaseActivity {
 
             @Override
             public void run() {
-                giftIV.startAnimation(animShake);
+                runOnUiThread(() -> giftIV.startAnimation(animShake));
 
             }
         }, 2000, 10000);
