@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 
@@ -14,10 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
+import intensify.fit.homeandgymtrainer.R;
+import ui.activities.SignUpActivity;
+import utils.Helper;
 
 /**
  * What the tests share: the app's database singletons keep the first Context they get, so each
@@ -77,5 +84,35 @@ public class TestApp {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The app's first run from its launcher on a new device: it registers the device account; returns the dashboard's intent. */
+    public static Intent firstRun() throws InterruptedException, ClassNotFoundException {
+        newDevice();
+        return settle(open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())));
+    }
+
+    /** After firstRun: signs up with the app's sign-up screen, gender, age and phone given as ChooseGenderActivity stores them. */
+    public static void signUp(String name, String email) throws InterruptedException, ClassNotFoundException {
+        Helper.setPreferences(context(), "usergender", "Female");
+        Helper.setPreferences(context(), "userage", "30");
+        Helper.setPreferences(context(), "userphone", "91-9876543210");
+        Activity signUp = open(new Intent(context(), SignUpActivity.class));
+        ((EditText) signUp.findViewById(R.id.name_et)).setText(name);
+        ((EditText) signUp.findViewById(R.id.email_et)).setText(email);
+        ((EditText) signUp.findViewById(R.id.password_et)).setText("secret1");
+        signUp.findViewById(R.id.signup_bt).performClick();
+        settle(signUp);
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, which a new test's storage no longer matches. */
+    public static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
