@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 
@@ -14,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import db.DataBaseHelper;
@@ -77,5 +83,24 @@ public class TestApp {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
+    public static void freshFileProvider() {
+        try {
+            Field f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size an app given this content Uri finds for its file. */
+    public static long sizeOf(Uri uri) {
+        try (Cursor c = context().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
     }
 }
