@@ -239,7 +239,7 @@ public class NewsFeedActivity extends BaseActivity {
      * path. Max width and height of 0 decode at full size. On failure only the error image is
      * shown and nothing is stored.
      */
-    public void getImageFromurl(Context context,final String url, final ImageView mImageView)
+    public static void getImageFromurl(Context context,final String url, final ImageView mImageView, final String content)
     {
         ImageRequest imageRequest=new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
@@ -249,7 +249,7 @@ public class NewsFeedActivity extends BaseActivity {
 
                 String path=Helper.saveToInternalStorage(response, System.currentTimeMillis()+"");
                 FeedInfo feed=new FeedInfo();
-                feed.setContent(feed.getContent());
+                feed.setContent(content);
                 feed.setDate("2019-12-28");
                 feed.setLiked(true);
                 feed.setUrl(url);
@@ -259,7 +259,7 @@ public class NewsFeedActivity extends BaseActivity {
                 try {
                     // A SQLException is only logged; the saved image file stays on disk without a
                     // matching row.
-                    db_2.insertFeed(feed);
+                    DataBaseManager.getInstance(context).insertFeed(feed);
 
                 } catch (SQLException e) {
                     e.printStackTrace();
