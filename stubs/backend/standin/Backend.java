@@ -110,6 +110,14 @@ public final class Backend {
         return running == null ? null : running.otps.get(userId);
     }
 
+    /** For tests: what GET /rest/currentVersion answers from now on (version.json's values at start). */
+    @SuppressWarnings("unchecked")
+    public static void version(String version, String mandatory) {
+        synchronized (running) {
+            ((Map<String, Object>) running.version).putAll(Map.of("version", version, "mandatory", mandatory));
+        }
+    }
+
     private Backend() throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(DIR + "standin.jks")) {

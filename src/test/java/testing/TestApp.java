@@ -13,11 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.Gson;
+
 import db.DataBaseHelper;
 import db.DataBaseManager;
+import model.User;
+
+import org.json.JSONObject;
+
+import utils.Constants;
 
 /**
  * What the tests share: the app's database singletons keep the first Context they get, so each
@@ -77,5 +86,14 @@ public class TestApp {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /** An account at the backend stand-in, made by POST /rest/users as a sign-up makes it; returns its answer. */
+    public static JSONObject account(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SIGNUPURL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
     }
 }

@@ -284,8 +284,8 @@ public class LandingPageActivity extends Activity {
                         mAuth = FirebaseAuth.getInstance();
                         FirebaseUser user = mAuth.getCurrentUser();
                         if (user == null && deepLink != null
-                                && deepLink.getBooleanQueryParameter("referralCode", false)) {
-                            referralCode = deepLink.getQueryParameter("referralCode");
+                                && deepLink.getBooleanQueryParameter("invitedby", false)) {
+                            referralCode = deepLink.getQueryParameter("invitedby");
                             Helper.setPreferences( LandingPageActivity.this ,
                                     Constants.XREFERRALCODE , referralCode);
                             Log.e(TAG2 , "referralCode: " + referralCode);

@@ -44,6 +44,8 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
 
 
         mFirebaseAuth = FirebaseAuth.getInstance();
+        mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API).build();
 
 
         mailET=(EditText)findViewById(R.id.mail_et);
