@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import intensify.fit.homeandgymtrainer.R;
 import testing.TestApp;
@@ -42,7 +43,9 @@ public class SignInActivityTest {
         Helper.setPreferences(ctx, "userpassword", "another1");
         Activity screen = TestApp.open(new Intent(ctx, SignInActivity.class));
         screen.findViewById(R.id.sign_in_button).performClick();
-        assertEquals(9001, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult google = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(9001, google.requestCode);
+        shadowOf(screen).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
         assertNull(TestApp.settle(screen));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
