@@ -115,6 +115,14 @@ public final class Backend {
         return running == null ? null : running.otps.get(userId);
     }
 
+    /** For tests: what GET /rest/currentVersion answers from now on (version.json's values at start). */
+    @SuppressWarnings("unchecked")
+    public static void version(String version, String mandatory) {
+        synchronized (running) {
+            ((Map<String, Object>) running.version).putAll(Map.of("version", version, "mandatory", mandatory));
+        }
+    }
+
     /**
      * The gateway's record of a payment it captured for an order (amount in paise), as verifyPayment looks it up; returns the
      * payment id. Only tests call it, acting as the gateway: the app's gateway stand-in never takes a payment.

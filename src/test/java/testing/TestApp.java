@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -16,14 +19,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.Gson;
+
 import db.DataBaseHelper;
 import db.DataBaseManager;
 import intensify.fit.homeandgymtrainer.R;
+import model.User;
+
+import org.json.JSONObject;
+
 import ui.activities.SignUpActivity;
+import utils.Constants;
 import utils.Helper;
 
 /**
@@ -86,6 +98,34 @@ public class TestApp {
         return condition.getAsBoolean();
     }
 
+    /** An account at the backend stand-in, made by POST /rest/users as a sign-up makes it; returns its answer. */
+    public static JSONObject account(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SIGNUPURL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
+    public static void freshFileProvider() {
+        try {
+            Field f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size an app given this content Uri finds for its file. */
+    public static long sizeOf(Uri uri) {
+        try (Cursor c = context().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
+    }
+
     /** The app's first run from its launcher on a new device: it registers the device account; returns the dashboard's intent. */
     public static Intent firstRun() throws InterruptedException, ClassNotFoundException {
         newDevice();
@@ -103,16 +143,5 @@ public class TestApp {
         ((EditText) signUp.findViewById(R.id.password_et)).setText("secret1");
         signUp.findViewById(R.id.signup_bt).performClick();
         settle(signUp);
-    }
-
-    /** FileProvider keeps each authority's roots in a static cache, which a new test's storage no longer matches. */
-    public static void freshFileProvider() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

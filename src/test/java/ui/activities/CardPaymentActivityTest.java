@@ -59,11 +59,12 @@ public class CardPaymentActivityTest {
         ((EditText) card.findViewById(R.id.cname_et)).setText("Payer");
         ((EditText) card.findViewById(R.id.cvv_et)).setText("321");
         card.findViewById(R.id.pay_bt).performClick();
-        Activity plan = TestApp.open(TestApp.settle(card));
+        Intent first = TestApp.settle(card), second = TestApp.settle(card);
+        assertTrue(first.hasExtra("subscription") != second.hasExtra("subscription"));
+        Activity plan = TestApp.open(first.hasExtra("subscription") ? second : first);
         assertTrue(TestApp.waitFor(() -> "Coach chat".contentEquals(((TextView) plan.findViewById(R.id.planname_tv)).getText())));
         assertEquals("1 day", ((TextView) plan.findViewById(R.id.duration_tv)).getText().toString());
         assertEquals("Rs 5", ((TextView) plan.findViewById(R.id.amount_tv)).getText().toString());
-        assertNotNull(TestApp.settle(card).getSerializableExtra("subscription"));
 
         dashboard.findViewById(R.id.contact_rl).performClick();
         assertEquals(ChatMainActivity.class.getName(), TestApp.settle(dashboard).getComponent().getClassName());
