@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver
         {
             String []string=alarmModel.getTime().split(":");
             wtp=Helper.getTrainingProgramPreferences(context);
-            wlist=wtp.getList();
+            wlist=wtp==null?null:wtp.getList();
             if (!restday)
             {
                 // Notification channels exist only from API 26 (O). Older versions take the branch

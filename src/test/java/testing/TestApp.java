@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import db.DataBaseHelper;
@@ -77,5 +80,12 @@ public class TestApp {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Sets the default time zone so the local clock reads noon (reminders go out 8:00-20:59); returns the old one. */
+    public static TimeZone noon() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        return old;
     }
 }
