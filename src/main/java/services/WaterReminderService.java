@@ -100,8 +100,8 @@ public class WaterReminderService extends JobIntentService {
         currenDate = Helper.getZeroTimeDate(new Date());//get current date
         isWaterServiceRunning = true;
         waterTimer = new Timer();
-        // scheduleAtFixedRate returns at once, so onHandleWork finishes while the timer thread
-        // keeps running until onDestroy cancels it.
+        // scheduleAtFixedRate returns at once; the work then lasts until the job is stopped, and
+        // onDestroy cancels the timer.
         waterTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -117,6 +117,11 @@ public class WaterReminderService extends JobIntentService {
                 }
             }
         }, delay, interval);
+        try {
+            while (!isStopped()) Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
