@@ -69,43 +69,43 @@ public class NotificationsSettingActivityTest {
         return m;
     }
 
-    String screen(Notification n) {
-        return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+    void fire(ShadowAlarmManager.ScheduledAlarm a) throws InterruptedException {
+        alarms.fireAlarm(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000); // a notification's id is its second: one a second stays apart
     }
 
     @Test
-    public void switchesDashboardArmingAndEachReminderWithItsSoundAndScreen() throws Exception {
-        Activity settings = TestApp.open(new Intent(ctx, NotificationsSettingActivity.class));
-        assertTrue(((Switch) settings.findViewById(R.id.watertoggle)).isChecked());
-        settings.findViewById(R.id.mealtoggle).performClick();
-        assertEquals("false", Helper.getPreferences(ctx, "mealnotify"));
-        settings.findViewById(R.id.why_bt).performClick();
-        assertEquals(ReminderFaqActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
+    public void dashboardArmsEachReminderWithItsSoundAndScreenAndTheSwitchesTurnThemOff() throws Exception {
         long now = System.currentTimeMillis();
         TestApp.open(new Intent(ctx, DashboardActivity.class));
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> armed = armed();
         assertEquals(3, armed.size());
         assertEquals(2, Math.round((armed.get(2).triggerAtTime - now) / 3600000.0));
-        for (ShadowAlarmManager.ScheduledAlarm a : armed.values()) {
-            alarms.fireAlarm(a);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(1000); // a notification's id is its second: one a second stays apart
-        }
+        for (ShadowAlarmManager.ScheduledAlarm a : armed.values()) fire(a);
 
-        assertEquals(2, shadowOf(notes).size());
-        Notification water = null, activity = null;
+        Map<String, Notification> posted = new HashMap<>();
         for (Notification n : shadowOf(notes).getAllNotifications())
-            if (screen(n).equals(WaterLogActivity.class.getName())) water = n;
-            else activity = n;
+            posted.put(shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName(), n);
+        assertEquals(3, posted.size());
+        assertEquals("Meal Log Reminder", posted.get("ui.activities.CalorieCounterActivity").extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Activity Log Reminder", posted.get("ui.activities.CaloriesBurnedActivity").extras.getString(Notification.EXTRA_TITLE));
+        Notification water = posted.get("ui.activities.WaterLogActivity");
         assertEquals("Drink Water", water.extras.getString(Notification.EXTRA_TITLE));
         int sound = Integer.parseInt(notes.getNotificationChannel(water.getChannelId()).getSound().getLastPathSegment());
         assertEquals(R.raw.notify, sound);
         assertEquals(ctx.getPackageName() + ":raw/notify", ctx.getResources().getResourceName(sound));
         assertTrue(ctx.getResources().openRawResource(sound).read() >= 0);
-        assertEquals(CaloriesBurnedActivity.class.getName(), screen(activity));
-        assertEquals("Activity Log Reminder", activity.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(3, Math.round((armed().get(2).triggerAtTime - now) / 3600000.0)); // each re-armed
+
+        Activity settings = TestApp.open(new Intent(ctx, NotificationsSettingActivity.class));
+        assertTrue(((Switch) settings.findViewById(R.id.mealtoggle)).isChecked());
+        settings.findViewById(R.id.mealtoggle).performClick();
+        assertEquals("false", Helper.getPreferences(ctx, "mealnotify"));
+        fire(armed().get(1));
+        assertEquals(3, shadowOf(notes).size());
+        settings.findViewById(R.id.why_bt).performClick();
+        assertEquals(ReminderFaqActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
