@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 
@@ -18,6 +23,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +104,25 @@ public class TestApp {
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
         return new JSONObject(new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
+    public static void freshFileProvider() {
+        try {
+            Field f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size an app given this content Uri finds for its file. */
+    public static long sizeOf(Uri uri) {
+        try (Cursor c = context().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
     }
 
     /** Sets the default time zone so the local clock reads noon (reminders go out 8:00-20:59); returns the old one. */
