@@ -57,6 +57,11 @@ public class MealReminderService extends JobIntentService {
                 }
             }
         }, 5000, 20000);
+        try {
+            while (!isStopped()) Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -22,7 +22,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
@@ -124,6 +127,13 @@ public class TestApp {
             c.moveToFirst();
             return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
         }
+    }
+
+    /** Sets the default time zone so the local clock reads noon (reminders go out 8:00-20:59); returns the old one. */
+    public static TimeZone noon() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        return old;
     }
 
     /** The app's first run from its launcher on a new device: it registers the device account; returns the dashboard's intent. */
