@@ -494,7 +494,7 @@ public class CalorieCounterActivity extends Activity {
 							deleteMealItem(editMealItem);
 							containerBreakfast.removeAllViews();
 							DailyNutrition d=null;
-							d=staticDataDBManager.fetchDailyNutrition(date);
+							d=dailyNutrition=staticDataDBManager.fetchDailyNutrition(date);
 							Log.e(TAG,"delete item, left item: "+d.getMealList().size()+" layoutcount: "+layoutCount);
 							// The count is reset before the redraw so the rebuilt rows get ids
 							// starting at 1 again.
@@ -577,7 +577,7 @@ public class CalorieCounterActivity extends Activity {
 				containerBreakfast.removeAllViews();
 				layoutCount=1;
 				DailyNutrition d=null;
-				d=staticDataDBManager.fetchDailyNutrition(date);
+				d=dailyNutrition=staticDataDBManager.fetchDailyNutrition(date);
 				Log.e(TAG,"add item edit items: "+d.getMealList().size()+" layoutcount: "+layoutCount);
 				for(MealItem meal:d.getMealList()){
 					addItem(meal, false,"none");
@@ -656,13 +656,14 @@ public class CalorieCounterActivity extends Activity {
 					Collection<MealItem> collection=dailyNutrition.getMealList();
 					mealItems=new ArrayList<>(collection);
 
+					int n=mealItemPost.size()-h.getMealItem().size();
 					for (int i=0; i<dailyNutrition.getMealList().size(); i++) {
 						MealItem item=mealItems.get(i);
+						// The meals sent (the unsynced ones, in list order) get the ids of the last
+						// items of the response, where the server appends them. Any exception, such
+						// as a shorter response list, lands in the catch below.
+						if(!item.isSynced()) item.setServerId(mealItemPost.get(n++).getId());
 						item.setSynced(true);
-						// Server ids are paired by position: the i-th meal of the day gets the id
-						// of the i-th item in the response. Any exception, including a shorter
-						// response list, lands in the catch below.
-						item.setServerId(mealItemPost.get(i).getId());
 						Log.e("syncdata","from caloriescounter setting sync true meal item: "+item.getName()+" ,id: "+item.getId()+" ,serverId:m"+item.getServerId());
 						staticDataDBManager.insertMealItem(item);
 					}

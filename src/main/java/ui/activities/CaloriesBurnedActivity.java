@@ -495,7 +495,7 @@ public class CaloriesBurnedActivity extends Activity {
                     public void onClick(View v) {
                         deleteMealItem(editActivityItem);
                         containerBreakfast.removeAllViews();
-                        DailyActivity fetchedActivity = staticDataDBManager.fetchDailyActivity(date);
+                        DailyActivity fetchedActivity = dailyActivity = staticDataDBManager.fetchDailyActivity(date);
                         layoutCount=1;
                         for (ActivityItem activityItem : fetchedActivity.getActivityItems()) {
                             addItem(activityItem, false, "none");
@@ -571,7 +571,7 @@ public class CaloriesBurnedActivity extends Activity {
                     containerBreakfast.removeAllViews();
                     layoutCount = 1;
 
-                    for (ActivityItem activityItem : staticDataDBManager.fetchDailyActivity(date).getActivityItems()) {
+                    for (ActivityItem activityItem : (dailyActivity = staticDataDBManager.fetchDailyActivity(date)).getActivityItems()) {
                         addItem(activityItem, false, "none");
                     }
                 }
@@ -647,6 +647,7 @@ public class CaloriesBurnedActivity extends Activity {
 
                             for (ActivityItem activityItem : dailyActivity.getActivityItems()) {
                                 activityItem.setSynced(true);
+                                activityItem.setAdded(true);
                                 staticDataDBManager.insertActivityItem(activityItem);
 
                             }
