@@ -274,7 +274,7 @@ public class NutritionAnalasisActivity extends Activity{
 
     /**
      * For Male the base is 9.99 x weight + 6.25 x height - 4.92 x age + 5. It is raised by an
-     * activity factor from experience: 0.9 for advance, 0.55 for experience, else 0.2. Weight 80,
+     * activity factor from experience: 0.9 for advance, 0.55 for intermediate, else 0.2. Weight 80,
      * height 180 and age 30 give 1781.6, or 3385.04 with advance. Any gender other than Male,
      * ignoring case, uses -161 instead of +5, giving 1615.6 for the same inputs.
      */
@@ -285,7 +285,7 @@ public class NutritionAnalasisActivity extends Activity{
         if(gender.equalsIgnoreCase("Male")){
             calorie = (9.99*weight)+(6.25*height)-(4.92*age)+5;
             if(experience.equalsIgnoreCase("advance")){activityFactor = 0.9;}
-            else if(experience.equalsIgnoreCase("experience")){activityFactor = 0.55;}
+            else if(experience.equalsIgnoreCase("intermediate")){activityFactor = 0.55;}
             else activityFactor = 0.2;
 
         }else {

@@ -265,7 +265,7 @@ public class WaterLogActivity extends Activity {
 
 
                 // Past days are read-only
-                if (date1.getTime().compareTo(date) < 0) {
+                if (date1.getTime().compareTo(Helper.getZeroTimeDate(new Date())) < 0) {
                     doneBT.setVisibility(View.INVISIBLE);
                     minusGlassBT.setVisibility(View.INVISIBLE);
                     addGlassBT.setVisibility(View.INVISIBLE);
