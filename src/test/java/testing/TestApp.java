@@ -78,4 +78,31 @@ public class TestApp {
         }
         return condition.getAsBoolean();
     }
+
+    /** Runs the first start (LandingPageActivity) until the catalogues are stored; gives the screen it opens next. */
+    public static Intent firstRun() throws Exception {
+        Intent next = settle(open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())));
+        DataBaseManager db = DataBaseManager.getInstance(context());
+        if (!waitFor(() -> !db.getPhysicalActivities().isEmpty() && !db.fetchFoodItemList().isEmpty())) throw new AssertionError("no catalogues");
+        return next;
+    }
+
+    /** Hands the result a finished screen set to the screen that started it for a result, as the system does. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Opens the screen the activity started last. */
+    public static Activity openNext(Activity from) throws ClassNotFoundException {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** What the backend stand-in holds for the user: GET /rest/history/{userId}, as the app asks. */
+    public static org.json.JSONObject history(String userId) {
+        try (java.io.InputStream in = new java.net.URL("http://app-backend.example/rest/history/" + userId).openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
