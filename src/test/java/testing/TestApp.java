@@ -5,19 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.Gson;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
+import model.User;
+
+import org.json.JSONObject;
+
+import utils.Constants;
 
 /**
  * What the tests share: the app's database singletons keep the first Context they get, so each
@@ -79,6 +97,41 @@ public class TestApp {
         return condition.getAsBoolean();
     }
 
+    /** An account at the backend stand-in, made by POST /rest/users as a sign-up makes it; returns its answer. */
+    public static JSONObject account(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SIGNUPURL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
+    public static void freshFileProvider() {
+        try {
+            Field f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size an app given this content Uri finds for its file. */
+    public static long sizeOf(Uri uri) {
+        try (Cursor c = context().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
+    }
+
+    /** Sets the default time zone so the local clock reads noon (reminders go out 8:00-20:59); returns the old one. */
+    public static TimeZone noon() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        return old;
+    }
+
     /** Runs the first start (LandingPageActivity) until the catalogues are stored; gives the screen it opens next. */
     public static Intent firstRun() throws Exception {
         Intent next = settle(open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())));
@@ -98,9 +151,9 @@ public class TestApp {
     }
 
     /** What the backend stand-in holds for the user: GET /rest/history/{userId}, as the app asks. */
-    public static org.json.JSONObject history(String userId) {
-        try (java.io.InputStream in = new java.net.URL("http://app-backend.example/rest/history/" + userId).openStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    public static JSONObject history(String userId) {
+        try (java.io.InputStream in = new URL("http://app-backend.example/rest/history/" + userId).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
