@@ -28,6 +28,7 @@ public class BlockPaymentActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
         System.setProperty("standin.country", "IN");
     }
 

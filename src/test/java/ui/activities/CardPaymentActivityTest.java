@@ -29,6 +29,7 @@ public class CardPaymentActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
         System.setProperty("standin.country", "IN");
     }
 

@@ -26,6 +26,7 @@ public class ChatMainActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
     }
 
     /** Installed today, so within the 2-day trial: the dashboard opens the chat. */

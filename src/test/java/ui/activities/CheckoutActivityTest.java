@@ -31,6 +31,7 @@ public class CheckoutActivityTest {
     public void setUp() {
         Backend.start();
         db = TestApp.freshDatabase();
+        TestApp.newDevice();
         System.setProperty("standin.country", "IN");
     }
 

@@ -29,6 +29,7 @@ public class GetFitcoinsandRulesActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
         TestApp.freshFileProvider();
     }
 

@@ -24,6 +24,7 @@ public class InternationalPaymentActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
         System.setProperty("standin.country", "US");
     }
 

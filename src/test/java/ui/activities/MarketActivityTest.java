@@ -28,6 +28,7 @@ public class MarketActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
     }
 
     @Test

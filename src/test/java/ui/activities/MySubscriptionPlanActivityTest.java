@@ -21,6 +21,7 @@ public class MySubscriptionPlanActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
     }
 
     @Test

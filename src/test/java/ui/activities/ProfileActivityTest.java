@@ -27,6 +27,7 @@ public class ProfileActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
     }
 
     @Test

@@ -28,6 +28,7 @@ public class UserProfileInfoActivityTest {
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
+        TestApp.newDevice();
         TestApp.freshFileProvider();
     }
 
