@@ -5,19 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
+import db.dbmodel.ExerciseDB;
+import utils.Constants;
+import utils.Helper;
 
 /**
  * What the tests share: the app's database singletons keep the first Context they get, so each
@@ -77,5 +92,50 @@ public class TestApp {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Like open, for the workout-run screens: their elapsed-time label reposts itself with no delay,
+     * which a paused looper never gets past, so here it ticks once a second of the looper's clock.
+     */
+    public static Activity openRun(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        Field f = c.get().getClass().getDeclaredField("customHandler");
+        f.setAccessible(true);
+        f.set(c.get(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message m, long when) {
+                return super.sendMessageAtTime(m, Math.max(when, SystemClock.uptimeMillis() + 1000));
+            }
+        });
+        return c.setup().get();
+    }
+
+    /** A request to the backend stand-in as the app makes it; the answer's body. */
+    public static String call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASEURL + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs a new user up with the stand-in and keeps it as the app's signed-in user; its id. */
+    public static String signedIn() throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        String id = "" + new JSONObject(call("POST", "users", "{\"email\":\"" + email + "\",\"password\":\"pw\"}")).optInt("id");
+        Helper.setPreferences(context(), "userid", id);
+        Helper.setPreferences(context(), "useremailid", email);
+        Helper.setPreferences(context(), "user_status", "user_perm");
+        return id;
+    }
+
+    /** The stand-in's exercise catalogue, stored as the first run stores it. */
+    public static void storeExercises() throws Exception {
+        DataBaseManager.getInstance(context()).insertExerciseData(Arrays.asList(new Gson().fromJson(call("GET", "exercises", null), ExerciseDB[].class)));
     }
 }

@@ -589,10 +589,10 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 				
 				if ((currentEx==exTotal)&&(currentSet==setTotal))
 				{
-					Intent intent  = new Intent(BwWorkoutExecutionActivity.this,RewardActivity.class);
+					Intent intent  = new Intent(BwWorkoutExecutionActivity.this, workout.getMainExercises() == null || workout.getMainExercises().isEmpty() ? RewardActivity.class : WorkoutExecutionActivity.class);
 					intent.putExtra("totaltime", totalTimer_tv.getText().toString());
 					intent.putExtra("totalcal", workout.getCaloriesBurned());
-					intent.putExtra("workout", witem);
+					intent.putExtra("workout", workout);
 					startActivity(intent);
 					finish();
 				}

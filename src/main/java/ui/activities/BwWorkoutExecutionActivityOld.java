@@ -180,7 +180,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 if (exI == total && seT == actualTotal) {
                     SetItem newSetItem = new SetItem();
                     newSetItem.setExerciseName(workoutExerciseList.get(count).getExerciseName());
-                    newSetItem.setSetNumber("" + setCount);
+                    newSetItem.setSetNumber("" + (setCount + 1));
                     newSetItem.setReps("" + exerciseList.get(count).getReps().get(setCount));
                     setItems.add(newSetItem);
                     workout.getExercises().get(count).setSetItem(setItems);
@@ -194,6 +194,11 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 }
                 else if (exI == total && seT == 1){
                     setCount++;
+                    SetItem newSetItem = new SetItem();
+                    newSetItem.setExerciseName(workoutExerciseList.get(count).getExerciseName());
+                    newSetItem.setSetNumber("" + setCount);
+                    newSetItem.setReps("" + exerciseList.get(count).getReps().get(setCount-1));
+                    setItems.add(newSetItem);
                     restScreen();
                     nextbt_tv.setText("Done");
                 }
@@ -538,7 +543,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 int total = workoutExerciseList.size();
                 int actualTotal = exerciseList.get(count).getReps().size();
                 if (exI == total && seT == actualTotal) {
-                    Intent rewardIntent = new Intent(BwWorkoutExecutionActivityOld.this, RewardActivity.class);
+                    Intent rewardIntent = new Intent(BwWorkoutExecutionActivityOld.this, RewardActivityOld.class);
                     rewardIntent.putExtra("totaltime", totalTimer_tv.getText().toString());
                     rewardIntent.putExtra("totalcal", workout.getCaloriesBurned());
                     rewardIntent.putExtra("workout", witem);
@@ -582,6 +587,9 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                     if (!exerciseList.get(count).getExercise_id().contains("car")) {
                         if (setCount == Integer.valueOf(exerciseList.get(count).getSets())) {
                             setCount = 0;
+                            workout.getExercises().get(count).setSetItem(setItems);
+                            workout.getExercises().get(count).setExercise_id(workoutExerciseList.get(count).getExerciseName());
+                            setItems = new ArrayList<>();
                             count++;
                             setExercise();
                             speakCount = 0;

@@ -228,7 +228,7 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
     }
     /**
      * Energy estimate from weight in kg, height in cm and age in years. Only the male path adds an
-     * experience factor: advance +90%, experience +55%, anything else +20%. For example, 70 kg,
+     * experience factor: advance +90%, intermediate +55%, anything else +20%. For example, 70 kg,
      * 175 cm, 30 years gives 1650.45, and 1980.54 after +20%.
      */
     public double calculateCalorie(){
@@ -238,7 +238,7 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
 
             if(wexp.equalsIgnoreCase("advance")){
                 result=result+(.9*result);
-            }else if(wexp.equalsIgnoreCase("experience")){
+            }else if(wexp.equalsIgnoreCase("intermediate")){
                 result=result+(.55*result);
             }else {
                 result=result+(.2*result);

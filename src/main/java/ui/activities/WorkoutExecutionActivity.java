@@ -208,12 +208,12 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
                     weight = weight_tv.getText().toString();
                     SetItem item = new SetItem();
                     item.setExerciseName(workoutExerciseList.get(count).getExerciseName());
-                    item.setSetNumber("" + setCount);
+                    item.setSetNumber("" + (setCount + 1));
                     item.setWeightUsed(weight);
-                    // Non-cardio items record the reps at setCount - 1. Cardio does not advance
-                    // setCount, so it reads entry setCount and stores set number setCount + 1.
+                    // setCount is not advanced here: the last set is reps entry setCount, set number
+                    // setCount + 1.
                     if (!exerciseList.get(count).getExercise_id().contains("car")) {
-                        item.setReps("" + String.valueOf(exerciseList.get(count).getReps().get(setCount - 1)));
+                        item.setReps("" + String.valueOf(exerciseList.get(count).getReps().get(setCount)));
                     } else {
                         item.setReps("" + String.valueOf(exerciseList.get(count).getReps().get(setCount)));
                         item.setSetNumber("" + (setCount + 1));
@@ -527,7 +527,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
                 Intent intent = new Intent(WorkoutExecutionActivity.this, RewardActivity.class);
                 intent.putExtra("totaltime", totalTimer_tv.getText().toString());
                 intent.putExtra("totalcal", workout.getCaloriesBurned());
-                intent.putExtra("workout", witem);
+                intent.putExtra("workout", workout);
                 startActivity(intent);
                 finish();
             }
@@ -562,6 +562,9 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
                         if (setCount == Integer.valueOf(exerciseList.get(count).getSets())) {
 
                             setCount = 0;
+                            workout.getMainExercises().get(count).setSets(setItems);
+                            workout.getMainExercises().get(count).setExercise_id(workoutExerciseList.get(count).getExercise_id());
+                            setItems = new ArrayList<>();
                             count++;
                             setExercise();
                             speakCount = 0;

@@ -1,0 +1,105 @@
+package ui.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import db.DataBaseManager;
+import db.dbmodel.WorkoutStatsOld;
+import intensify.fit.homeandgymtrainer.R;
+import model.ExerciseExecution;
+import model.SetItem;
+import standin.Backend;
+import testing.TestApp;
+import utils.Helper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutActivityOldTest {
+    DataBaseManager db;
+    FragmentActivity program;
+
+    @Before
+    public void setUp() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Backend.start();
+        db = TestApp.freshDatabase();
+        TestApp.storeExercises();
+    }
+
+    /** The days of the first month tab, once the program screen has its server date. */
+    ViewGroup monthOne() throws Exception {
+        program = (FragmentActivity) TestApp.open(new Intent(TestApp.context(), TrainingProgramActivity.class));
+        assertTrue(TestApp.waitFor(() -> !program.getSupportFragmentManager().getFragments().isEmpty()
+                && ((ViewGroup) program.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.container)).getChildCount() > 1));
+        return program.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.container);
+    }
+
+    @Test
+    public void todaysHomeWorkoutsRunToTheOldRewardWhichMarksTheDayDone() throws Exception {
+        for (int day = 0; day > -2; day--) {
+            db.clearUserDatabaseTablesData();
+            String uid = TestApp.signedIn();
+            Calendar start = Calendar.getInstance();
+            start.add(Calendar.DATE, day);
+            Helper.setPreferences(TestApp.context(), "startingdate", Helper.getDateString(start.getTime()));
+            Helper.setPreferences(TestApp.context(), "environment", "Home");
+            Helper.setPreferences(TestApp.context(), "experience", "beginner");
+            Helper.setTrainingProgramPreferences(TestApp.context(), null);
+            Intent loading = new Intent(TestApp.context(), LoadingActivity.class).putExtra("from", "trainingprogramactivity");
+            assertEquals(TrainingProgramActivity.class.getName(), TestApp.settle(TestApp.open(loading)).getComponent().getClassName());
+
+            ViewGroup days = monthOne();
+            days.getChildAt(1 + day).performClick();
+            assertEquals("only current workout can be done", ShadowToast.getTextOfLatestToast());
+            days.getChildAt(-day).performClick();
+            Activity summary = TestApp.open(shadowOf(program).getNextStartedActivity());
+            summary.findViewById(R.id.start_bt).performClick();
+            Activity run = TestApp.openRun(shadowOf(summary).getNextStartedActivity());
+            run.findViewById(R.id.sound_bt).performClick();
+            Intent reward;
+            for (int set = 0; (reward = shadowOf(run).getNextStartedActivity()) == null; set++) {
+                WorkoutActivityTest.idle(15);
+                run.findViewById(R.id.skipexercise_bt).performClick();
+                if (run.findViewById(R.id.rest_rl).getVisibility() != View.VISIBLE) continue;
+                if (set % 2 == 0) run.findViewById(R.id.skiprest_bt).performClick();
+                else WorkoutActivityTest.idle(21);
+            }
+            assertEquals(RewardActivityOld.class.getName(), reward.getComponent().getClassName());
+
+            Activity done = TestApp.open(reward);
+            done.findViewById(R.id.save_tv).performClick();
+            assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.value_tv) != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_bt).performClick();
+            assertEquals(DashboardActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+            WorkoutStatsOld stats = db.fetchWorkoutListOld().get(0);
+            assertTrue(stats.isSynced());
+            String sets = "";
+            for (ExerciseExecution e : stats.getWorkoutItem().getWorkout().getExercises())
+                for (SetItem s : e.getSetItem()) sets += s.getSetNumber();
+            assertEquals("123".repeat(8), sets);
+            JSONObject posted = new JSONObject(TestApp.call("GET", "history/" + uid, null)).getJSONArray("workoutDone").getJSONObject(0);
+            assertEquals("Home", posted.getString("type"));
+            assertEquals(8, posted.getJSONArray("exercises").length());
+            assertEquals("10", Helper.getPreferences(TestApp.context(), "coins"));
+            assertTrue(monthOne().getChildAt(-day).performClick());
+            assertEquals("only current workout can be done", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
