@@ -5,15 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 
-import com.google.gson.Gson;
+import androidx.core.content.FileProvider;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,11 +28,21 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.Gson;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
 import db.dbmodel.ExerciseDB;
+import model.User;
+
+import org.json.JSONObject;
+
 import utils.Constants;
 import utils.Helper;
 
@@ -94,6 +106,41 @@ public class TestApp {
         return condition.getAsBoolean();
     }
 
+    /** An account at the backend stand-in, made by POST /rest/users as a sign-up makes it; returns its answer. */
+    public static JSONObject account(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SIGNUPURL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
+    public static void freshFileProvider() {
+        try {
+            Field f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size an app given this content Uri finds for its file. */
+    public static long sizeOf(Uri uri) {
+        try (Cursor c = context().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
+    }
+
+    /** Sets the default time zone so the local clock reads noon (reminders go out 8:00-20:59); returns the old one. */
+    public static TimeZone noon() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        return old;
+    }
+
     /**
      * Like open, for the workout-run screens: their elapsed-time label reposts itself with no delay,
      * which a paused looper never gets past, so here it ticks once a second of the looper's clock.
@@ -127,7 +174,7 @@ public class TestApp {
     /** Signs a new user up with the stand-in and keeps it as the app's signed-in user; its id. */
     public static String signedIn() throws Exception {
         String email = "u" + System.nanoTime() + "@example.com";
-        String id = "" + new JSONObject(call("POST", "users", "{\"email\":\"" + email + "\",\"password\":\"pw\"}")).optInt("id");
+        String id = "" + account(email, "pw").getInt("id");
         Helper.setPreferences(context(), "userid", id);
         Helper.setPreferences(context(), "useremailid", email);
         Helper.setPreferences(context(), "user_status", "user_perm");
@@ -137,5 +184,12 @@ public class TestApp {
     /** The stand-in's exercise catalogue, stored as the first run stores it. */
     public static void storeExercises() throws Exception {
         DataBaseManager.getInstance(context()).insertExerciseData(Arrays.asList(new Gson().fromJson(call("GET", "exercises", null), ExerciseDB[].class)));
+    }
+
+    /** Sets the default time zone to the stand-in's clock (Asia/Kolkata), so device and server agree on the date; returns the old one. */
+    public static TimeZone india() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        return old;
     }
 }

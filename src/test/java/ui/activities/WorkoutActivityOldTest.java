@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,17 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityOldTest {
     DataBaseManager db;
+    TimeZone zone;
     FragmentActivity program;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        zone = TestApp.india();
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.storeExercises();
