@@ -192,4 +192,9 @@ public class TestApp {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         return old;
     }
+
+    /** Runs the main looper's clock on by this many seconds, as the screens' timers see it. */
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
 }

@@ -77,16 +77,17 @@ public class WorkoutActivityOldTest {
             assertEquals("only current workout can be done", ShadowToast.getTextOfLatestToast());
             days.getChildAt(-day).performClick();
             Activity summary = TestApp.open(shadowOf(program).getNextStartedActivity());
+            assertEquals(8, ((ViewGroup) summary.findViewById(R.id.container)).getChildCount());
             summary.findViewById(R.id.start_bt).performClick();
             Activity run = TestApp.openRun(shadowOf(summary).getNextStartedActivity());
             run.findViewById(R.id.sound_bt).performClick();
             Intent reward;
             for (int set = 0; (reward = shadowOf(run).getNextStartedActivity()) == null; set++) {
-                WorkoutActivityTest.idle(15);
+                TestApp.idle(15);
                 run.findViewById(R.id.skipexercise_bt).performClick();
                 if (run.findViewById(R.id.rest_rl).getVisibility() != View.VISIBLE) continue;
                 if (set % 2 == 0) run.findViewById(R.id.skiprest_bt).performClick();
-                else WorkoutActivityTest.idle(21);
+                else TestApp.idle(21);
             }
             assertEquals(RewardActivityOld.class.getName(), reward.getComponent().getClassName());
 

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -56,12 +55,8 @@ public class WorkoutActivityTest {
         TestApp.storeExercises();
     }
 
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     /** The user's Gym program from the stand-in, dated from today as CreateGymWorkoutActivity dates it. */
-    static String gymProgram(String goal, String exp) throws Exception {
+    String gymProgram(String goal, String exp) throws Exception {
         String uid = TestApp.signedIn();
         TestApp.call("PUT", "userProfile", "{\"userId\":\"" + uid + "\",\"env\":\"Gym\",\"goal\":\"" + goal + "\",\"exp\":\"" + exp + "\"}");
         TrainingProgramResponse p = new Gson().fromJson(TestApp.call("GET", "trainingProgram?userId=" + uid, null), TrainingProgramResponse.class);
@@ -90,15 +85,16 @@ public class WorkoutActivityTest {
             assertTrue(TestApp.waitFor(() -> "only today's workout can be opened".equals(ShadowToast.getTextOfLatestToast())));
             cards.getChildAt(0).performClick();
             Activity summary = TestApp.open(TestApp.settle(week));
+            assertEquals(profile[0].equals("losefat") ? 3 + 6 + 1 : 3 + 6, ((ViewGroup) summary.findViewById(R.id.container)).getChildCount());
             summary.findViewById(R.id.start_bt).performClick();
 
             Activity warmUp = TestApp.openRun(shadowOf(summary).getNextStartedActivity());
             warmUp.findViewById(R.id.sound_bt).performClick();
-            idle(15);
+            TestApp.idle(15);
             warmUp.findViewById(R.id.skipexercise_bt).performClick();
-            idle(21 + 2 + 30);
+            TestApp.idle(21 + 2 + 30);
             warmUp.findViewById(R.id.skiprest_bt).performClick();
-            idle(2 + 30);
+            TestApp.idle(2 + 30);
 
             Activity main = TestApp.openRun(shadowOf(warmUp).getNextStartedActivity());
             main.findViewById(R.id.weight_tv).performClick();
@@ -110,15 +106,15 @@ public class WorkoutActivityTest {
             assertTrue(((TextView) ((LinearLayout) faq.findViewById(R.id.container)).getChildAt(0)).getText().toString().startsWith("Q:"));
             Intent reward;
             for (int set = 0; (reward = shadowOf(main).getNextStartedActivity()) == null; set++) {
-                idle(15);
+                TestApp.idle(15);
                 if (main.findViewById(R.id.weight_ll).getVisibility() != View.VISIBLE) {
-                    idle(20 * 60);
+                    TestApp.idle(20 * 60);
                     continue;
                 }
                 main.findViewById(R.id.skipexercise_bt).performClick();
                 if (main.findViewById(R.id.rest_rl).getVisibility() != View.VISIBLE) continue;
                 if (set % 2 == 0) main.findViewById(R.id.skiprest_bt).performClick();
-                else idle(61);
+                else TestApp.idle(61);
             }
 
             Activity done = TestApp.open(reward);

@@ -35,9 +35,9 @@ public class WorkoutExecutionActivityTest {
         Activity run = TestApp.openRun(new Intent(TestApp.context(), WorkoutExecutionActivity.class).putExtra("workout", workout));
         Intent reward;
         while ((reward = shadowOf(run).getNextStartedActivity()) == null) {
-            WorkoutActivityTest.idle(15);
+            TestApp.idle(15);
             run.findViewById(R.id.skipexercise_bt).performClick();
-            WorkoutActivityTest.idle(61);
+            TestApp.idle(61);
         }
         String sets = "";
         for (Exercises e : ((CompleteWorkout) reward.getSerializableExtra("workout")).getMainExercises())
