@@ -102,7 +102,7 @@ public class WorkoutActivityOldTest {
             for (ExerciseExecution e : stats.getWorkoutItem().getWorkout().getExercises())
                 for (SetItem s : e.getSetItem()) sets += s.getSetNumber();
             assertEquals("123".repeat(8), sets);
-            JSONObject posted = new JSONObject(TestApp.call("GET", "history/" + uid, null)).getJSONArray("workoutDone").getJSONObject(0);
+            JSONObject posted = TestApp.history(uid).getJSONArray("workoutDone").getJSONObject(0);
             assertEquals("Home", posted.getString("type"));
             assertEquals(8, posted.getJSONArray("exercises").length());
             assertEquals("10", Helper.getPreferences(TestApp.context(), "coins"));

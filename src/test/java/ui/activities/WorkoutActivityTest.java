@@ -125,7 +125,7 @@ public class WorkoutActivityTest {
             assertEquals(DashboardActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 
             assertEquals("Moderate", db.fetchWorkoutList().get(0).getDifficulty());
-            JSONObject posted = new JSONObject(TestApp.call("GET", "history/" + uid, null)).getJSONArray("workoutDone").getJSONObject(0);
+            JSONObject posted = TestApp.history(uid).getJSONArray("workoutDone").getJSONObject(0);
             assertEquals(profile[1].equals("beginner") ? "Mixed" : "chestBack", posted.getString("name"));
             assertEquals("20 kg", posted.getJSONArray("exercises").getJSONObject(0).getJSONArray("setItem").getJSONObject(0).getString("weightUsed"));
             assertEquals("10", Helper.getPreferences(TestApp.context(), "coins"));
