@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -15,12 +18,16 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -32,6 +39,7 @@ import com.google.gson.Gson;
 
 import db.DataBaseHelper;
 import db.DataBaseManager;
+import db.dbmodel.ExerciseDB;
 import intensify.fit.homeandgymtrainer.R;
 import model.User;
 
@@ -161,6 +169,63 @@ public class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Like open, for the workout-run screens: their elapsed-time label reposts itself with no delay,
+     * which a paused looper never gets past, so here it ticks once a second of the looper's clock.
+     */
+    public static Activity openRun(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        Field f = c.get().getClass().getDeclaredField("customHandler");
+        f.setAccessible(true);
+        f.set(c.get(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message m, long when) {
+                return super.sendMessageAtTime(m, Math.max(when, SystemClock.uptimeMillis() + 1000));
+            }
+        });
+        return c.setup().get();
+    }
+
+    /** A request to the backend stand-in as the app makes it; the answer's body. */
+    public static String call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASEURL + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs a new user up with the stand-in and keeps it as the app's signed-in user; its id. */
+    public static String signedIn() throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        String id = "" + account(email, "pw").getInt("id");
+        Helper.setPreferences(context(), "userid", id);
+        Helper.setPreferences(context(), "useremailid", email);
+        Helper.setPreferences(context(), "user_status", "user_perm");
+        return id;
+    }
+
+    /** The stand-in's exercise catalogue, stored as the first run stores it. */
+    public static void storeExercises() throws Exception {
+        DataBaseManager.getInstance(context()).insertExerciseData(Arrays.asList(new Gson().fromJson(call("GET", "exercises", null), ExerciseDB[].class)));
+    }
+
+    /** Sets the default time zone to the stand-in's clock (Asia/Kolkata), so device and server agree on the date; returns the old one. */
+    public static TimeZone india() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        return old;
+    }
+
+    /** Runs the main looper's clock on by this many seconds, as the screens' timers see it. */
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** After firstRun: signs up with the app's sign-up screen, gender, age and phone given as ChooseGenderActivity stores them. */
