@@ -12,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import intensify.fit.homeandgymtrainer.R;
 import standin.Backend;
 import testing.TestApp;
@@ -43,11 +40,7 @@ public class ProfileActivityTest {
 
         TestApp.signUp("Asha Rao", "asha.profile@mail.example");
         String userId = Helper.getPreferences(TestApp.context(), "userid");
-        HttpURLConnection put = (HttpURLConnection) new URL("http://app-backend.example/rest/userProfile").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(("{\"userId\":\"" + userId + "\",\"goal\":\"losefat\",\"env\":\"Gym\"}").getBytes());
-        assertEquals(200, put.getResponseCode());
+        TestApp.call("PUT", "userProfile", "{\"userId\":\"" + userId + "\",\"goal\":\"losefat\",\"env\":\"Gym\"}");
         Helper.setPreferences(TestApp.context(), "username", "stale");
         Helper.setPreferences(TestApp.context(), "totcalories", "350");
         Helper.setPreferences(TestApp.context(), "totalworkouts", "1");
