@@ -9,15 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Calendar;
@@ -35,12 +33,19 @@ public class GoalsActivityTest {
     Context app = TestApp.context();
     DataBaseManager db;
 
+    TimeZone zone;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void setUp() {
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.newDevice();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        zone = TestApp.india();
     }
 
     /** Opens the editor behind the row, taps the ids in it, and gives the screen it goes on to. */
@@ -52,7 +57,7 @@ public class GoalsActivityTest {
     }
 
     String profile() throws Exception {
-        return TestApp.get("http://app-backend.example/rest/userProfile?userId=" + Helper.getPreferences(app, "userid"));
+        return TestApp.call("GET", "userProfile?userId=" + Helper.getPreferences(app, "userid"), null);
     }
 
     @Test
@@ -92,7 +97,7 @@ public class GoalsActivityTest {
     public void switchingToTheGymFetchesTheWeekAndRestoresHomeWorkouts() throws Exception {
         TestApp.firstRun();
         String day = LocalDate.now(ZoneId.of("Asia/Kolkata")).minusDays(2).toString();
-        post("http://app-backend.example/rest/history", "[{\"date\":\"" + day + "\",\"user_id\":\"" + Helper.getPreferences(app, "userid")
+        TestApp.call("POST", "history", "[{\"date\":\"" + day + "\",\"user_id\":\"" + Helper.getPreferences(app, "userid")
                 + "\",\"id\":0,\"workoutDone\":{\"name\":\"Full Body\",\"type\":\"Home\",\"caloriesBurned\":\"60\",\"expectedDuration\":\"9\","
                 + "\"difficulty\":\"Easy\",\"complexity\":\"beginner\",\"exercises\":[{\"exercise_id\":\"Squats\",\"exerciseName\":\"Squats\",\"sets\":\"2\","
                 + "\"setItem\":[{\"exerciseName\":\"Squats\",\"setNumber\":\"1\",\"reps\":\"15\"},{\"exerciseName\":\"Squats\",\"setNumber\":\"2\",\"reps\":\"12\"}]}]}}]");
@@ -107,16 +112,5 @@ public class GoalsActivityTest {
         ExerciseExecution squats = db.fetchWorkoutListOld().get(0).getWorkoutItem().getWorkout().getExercises().get(0);
         assertEquals("2", squats.getSets());
         assertEquals("12", squats.getSetItem().get(1).getReps());
-    }
-
-    static void post(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

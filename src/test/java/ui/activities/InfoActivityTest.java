@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,19 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
+    TimeZone zone;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        zone = TestApp.india();
     }
 
     static View page(Activity a) {
@@ -83,21 +91,20 @@ public class InfoActivityTest {
         assertEquals("Please fill all the Details", ShadowToast.getTextOfLatestToast());
 
         page(info).findViewById(R.id.calbf_iv).performClick();
-        Intent toCalc = shadowOf(info).getNextStartedActivity();
-        Activity calc = TestApp.open(toCalc);
+        Activity calc = TestApp.openNext(info);
         ((EditText) calc.findViewById(R.id.weight_et)).setText("80");
         ((EditText) calc.findViewById(R.id.waist_et)).setText("90");
         calc.findViewById(R.id.check_bt).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(info).receiveResult(toCalc, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+        TestApp.returnResult(calc, info);
         NumberPicker weight = page(info).findViewById(R.id.weight_np);
         shadowOf(weight).getOnValueChangeListener().onValueChange(weight, 65, 82);
         tap(info, R.id.tartwo_rl, R.id.start_bt);
         Intent next = TestApp.settle(info);
         assertEquals(FitnessAssessmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", Helper.getPreferences(TestApp.context(), "currentfat"));
-        String profile = TestApp.get("http://app-backend.example/rest/userProfile?userId=" + user);
+        String profile = TestApp.call("GET", "userProfile?userId=" + user, null);
         assertTrue(profile, profile.contains("\"userCurrentFat\":\"5\"") && profile.contains("\"userTargetFat\":\"2\"") && profile.contains("82.0"));
 
         Activity tests = TestApp.open(next);

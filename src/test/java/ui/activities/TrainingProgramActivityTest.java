@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,19 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingProgramActivityTest {
 
+    TimeZone zone;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        zone = TestApp.india();
     }
 
     /** From the dashboard: the program is built on the way, then the month tab of the program's days. */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,19 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingWeekActivityTest {
 
+    TimeZone zone;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        zone = TestApp.india();
     }
 
     @Test
@@ -45,8 +53,8 @@ public class TrainingWeekActivityTest {
         Context app = TestApp.context();
         Helper.setPreferences(app, "environment", "Gym");
         Helper.setPreferences(app, "experience", "intermediate");
-        TrainingProgramResponse week = new Gson().fromJson(TestApp.get("http://app-backend.example/rest/trainingProgram?userId="
-                + Helper.getPreferences(app, "userid")), TrainingProgramResponse.class);
+        TrainingProgramResponse week = new Gson().fromJson(TestApp.call("GET", "trainingProgram?userId="
+                + Helper.getPreferences(app, "userid"), null), TrainingProgramResponse.class);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -10);
         Helper.setPreferences(app, "startingdate", Helper.getDateString(day.getTime()));
