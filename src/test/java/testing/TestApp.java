@@ -111,11 +111,7 @@ public class TestApp {
 
     /** An account at the backend stand-in, made by POST /rest/users as a sign-up makes it; returns its answer. */
     public static JSONObject account(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SIGNUPURL).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", "")).getBytes());
-        return new JSONObject(new String(c.getInputStream().readAllBytes()));
+        return new JSONObject(call("POST", "users", new Gson().toJson(new User("Asha", "", 30, "Female", email, password, "91-9876543210", "", ""))));
     }
 
     /** FileProvider keeps each authority's roots, this test's storage folders, in a static cache: forgets them. */
@@ -164,8 +160,8 @@ public class TestApp {
 
     /** What the backend stand-in holds for the user: GET /rest/history/{userId}, as the app asks. */
     public static JSONObject history(String userId) {
-        try (java.io.InputStream in = new URL("http://app-backend.example/rest/history/" + userId).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            return new JSONObject(call("GET", "history/" + userId, null));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -214,13 +210,6 @@ public class TestApp {
     /** The stand-in's exercise catalogue, stored as the first run stores it. */
     public static void storeExercises() throws Exception {
         DataBaseManager.getInstance(context()).insertExerciseData(Arrays.asList(new Gson().fromJson(call("GET", "exercises", null), ExerciseDB[].class)));
-    }
-
-    /** Sets the default time zone to the stand-in's clock (Asia/Kolkata), so device and server agree on the date; returns the old one. */
-    public static TimeZone india() {
-        TimeZone old = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        return old;
     }
 
     /** Runs the main looper's clock on by this many seconds, as the screens' timers see it. */

@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.PieEntry;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import db.dbmodel.MealItem;
@@ -40,17 +38,11 @@ public class CalorieCounterActivityTest {
 
     @Before
     public void setUp() {
-        // the app dates what it posts by the Asia/Kolkata time server: a device in that zone
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.newDevice();
     }
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(null);
-    }
 
     @Test
     public void registeredUserLogsEditsAndDeletesMealsOnTheBackend() throws Exception {

@@ -15,7 +15,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.PieEntry;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import db.dbmodel.ActivityItem;
@@ -38,17 +36,11 @@ public class CaloriesBurnedActivityTest {
 
     @Before
     public void setUp() {
-        // the app dates what it posts by the Asia/Kolkata time server: a device in that zone
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.newDevice();
     }
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(null);
-    }
 
     @Test
     public void registeredUserLogsActivitiesOnTheBackendAndCountsTheirCalories() throws Exception {

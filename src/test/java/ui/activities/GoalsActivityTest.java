@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import intensify.fit.homeandgymtrainer.R;
@@ -33,19 +31,13 @@ public class GoalsActivityTest {
     Context app = TestApp.context();
     DataBaseManager db;
 
-    TimeZone zone;
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
 
     @Before
     public void setUp() {
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.newDevice();
-        zone = TestApp.india();
     }
 
     /** Opens the editor behind the row, taps the ids in it, and gives the screen it goes on to. */

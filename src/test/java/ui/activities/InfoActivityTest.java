@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import intensify.fit.homeandgymtrainer.R;
 import model.TrainingProgramResponse;
@@ -39,19 +37,11 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-    TimeZone zone;
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
-
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        zone = TestApp.india();
     }
 
     static View page(Activity a) {

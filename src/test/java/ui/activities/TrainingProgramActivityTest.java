@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import intensify.fit.homeandgymtrainer.R;
 import model.WorkoutItem;
@@ -33,19 +31,11 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingProgramActivityTest {
 
-    TimeZone zone;
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
-
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        zone = TestApp.india();
     }
 
     /** From the dashboard: the program is built on the way, then the month tab of the program's days. */

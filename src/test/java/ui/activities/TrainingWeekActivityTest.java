@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import intensify.fit.homeandgymtrainer.R;
 import model.CompleteWorkout;
@@ -32,19 +30,11 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingWeekActivityTest {
 
-    TimeZone zone;
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
-
     @Before
     public void setUp() {
         Backend.start();
         TestApp.freshDatabase();
         TestApp.newDevice();
-        zone = TestApp.india();
     }
 
     @Test

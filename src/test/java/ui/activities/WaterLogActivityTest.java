@@ -11,7 +11,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import db.dbmodel.WaterIntake;
@@ -34,17 +32,11 @@ public class WaterLogActivityTest {
 
     @Before
     public void setUp() {
-        // the app dates what it posts by the Asia/Kolkata time server: a device in that zone
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.newDevice();
     }
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(null);
-    }
 
     @Test
     public void registeredUserLogsGlassesOnTheBackend() throws Exception {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import db.dbmodel.WorkoutStatsOld;
@@ -34,17 +32,11 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityOldTest {
     DataBaseManager db;
-    TimeZone zone;
     FragmentActivity program;
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
 
     @Before
     public void setUp() throws Exception {
-        zone = TestApp.india();
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.storeExercises();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import db.DataBaseManager;
 import intensify.fit.homeandgymtrainer.R;
@@ -40,16 +38,10 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityTest {
     DataBaseManager db;
-    TimeZone zone;
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
 
     @Before
     public void setUp() throws Exception {
-        zone = TestApp.india();
         Backend.start();
         db = TestApp.freshDatabase();
         TestApp.storeExercises();
