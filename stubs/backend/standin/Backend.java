@@ -470,8 +470,10 @@ public final class Backend {
             code = c.toString();
         } while (userWith("referralCode", code) != null);
         int id = users.size() + 1;
+        // the invite's promise: a sign-up with a valid referral code starts with 100 coins
+        int coins = str(b.get("referralCode")).isBlank() || userWith("referralCode", str(b.get("referralCode"))) == null ? 0 : 100;
         users.put(id, obj("id", id, "firstName", str(b.get("firstName")), "lastName", str(b.get("lastName")), "age", id(b.get("age")),
-                "gender", str(b.get("gender")), "email", email, "phoneNo", str(b.get("phoneNo")), "referralCode", code, "coins", 0,
+                "gender", str(b.get("gender")), "email", email, "phoneNo", str(b.get("phoneNo")), "referralCode", code, "coins", coins,
                 "verified", "Yes", "additionalInfo", str(b.get("additionalInfo"))));
         passwords.put(id, str(b.get("password")));
         return users.get(id);

@@ -1,12 +1,14 @@
 package ui.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -35,6 +37,12 @@ public class ChatMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            // no chat user yet: SignInActivity signs the app's user in and comes back here
+            startActivity(new Intent(this, SignInActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_chat_main);
         mail = getIntent().getStringExtra("mail");
         if (mail == null) {
@@ -86,6 +94,6 @@ public class ChatMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        chatRef.removeEventListener(listener);
+        if (chatRef != null) chatRef.removeEventListener(listener);
     }
 }

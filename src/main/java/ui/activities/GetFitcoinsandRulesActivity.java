@@ -278,7 +278,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
 
     public void createDynamicLink() {
 
-        String link = "https://coachapp.example/?referralCode="+referral;
+        String link = "https://coachapp.example/?invitedby="+referral;
         String packageName = getApplicationContext().getPackageName();
 
         FirebaseDynamicLinks.getInstance()

@@ -58,7 +58,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (password.isEmpty()) {
                     Helper.showToast(MainActivity.this, "please enter your password");
                 } else if (!Helper.isNetworkAvailable(MainActivity.this)) {
-                    Helper.showToast(MainActivity.this, "No internet Connection");
+                    // offline: LoginActivity checks the account stored on this device
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 } else {
                     login(email, password);
                 }
@@ -77,13 +78,12 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    /** GET /users/login, then the same prefs as LandingPageActivity.login and on as its proceed() routes. */
+    /** GET /users/login, then the same prefs as CreateGymWorkoutActivity.login and on with the user's own profile. */
     public void login(final String email, final String password) {
         pb.setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constants.getLoginUrl(email.toLowerCase(), password), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                pb.setVisibility(View.GONE);
                 try {
                     if (response.getString("email").equalsIgnoreCase(email)) {
                         Helper.setPreferences(MainActivity.this, "userid", response.getString("id"));
@@ -93,14 +93,13 @@ public class MainActivity extends AppCompatActivity {
                         Helper.setPreferences(MainActivity.this, "useremailid", response.getString("email"));
                         Helper.setPreferences(MainActivity.this, "coins", response.getString("coins"));
                         Helper.setPreferences(MainActivity.this, "refcode", response.getString("referralCode"));
+                        Helper.setPreferences(MainActivity.this, "userphone", response.getString("phoneNo"));
                         Helper.setPreferences(MainActivity.this, "userpassword", password);
                         Helper.setPreferences(MainActivity.this, "otpstatus", Constants.OTPVERIFIED);
                         Helper.setPreferences(MainActivity.this, "loginstatus", "loggedin");
                         Helper.setPreferences(MainActivity.this, "user_status", email.contains("trainly.example") ? "user_temp" : "user_perm");
-                        // proceed(): a known starting date goes to the dashboard, none to onboarding.
-                        startActivity(new Intent(MainActivity.this, Helper.getPreferences(MainActivity.this, "startingdate") != null
-                                ? DashboardActivity.class : InfoActivity.class));
-                        finish();
+                        Helper.getUserLevelFromHistory(MainActivity.this, response.getString("id"));
+                        restoreProfile(response.getString("id"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -111,6 +110,54 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
                 Helper.showToast(MainActivity.this, error.networkResponse != null ? Helper.parseVolleyError(error) : "Uh oh, something went wrong");
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    /**
+     * GET /userProfile: the user's own profile replaces this install's, then its program and history
+     * are restored as EnvActivity hands a changed profile on: CreateGymWorkoutActivity (over the
+     * dashboard) for the Gym, LoadingActivity for Home. A user with no profile goes to onboarding.
+     */
+    void restoreProfile(String userId) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constants.getUserInfoUrl(userId), null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                pb.setVisibility(View.GONE);
+                try {
+                    Helper.setPreferences(MainActivity.this, "goal", response.getString("goal"));
+                    Helper.setPreferences(MainActivity.this, "environment", response.getString("env"));
+                    Helper.setPreferences(MainActivity.this, "experience", response.getString("exp"));
+                    Helper.setPreferences(MainActivity.this, "height", response.getString("userHeight"));
+                    Helper.setPreferences(MainActivity.this, "curweight", response.getString("userCurrentWeight"));
+                    Helper.setPreferences(MainActivity.this, "targetweight", response.getString("userTargetWeight"));
+                    Helper.setPreferences(MainActivity.this, "currentfat", response.getString("userCurrentFat"));
+                    Helper.setPreferences(MainActivity.this, "targetfat", response.getString("userTargetFat"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (Helper.getPreferences(MainActivity.this, "environment").equalsIgnoreCase("Gym")) {
+                    startActivities(new Intent[]{new Intent(MainActivity.this, DashboardActivity.class),
+                            new Intent(MainActivity.this, CreateGymWorkoutActivity.class).putExtra("from", "env")});
+                } else {
+                    Helper.setTrainingProgramPreferences(MainActivity.this, null);
+                    startActivity(new Intent(MainActivity.this, LoadingActivity.class));
+                }
+                finish();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pb.setVisibility(View.GONE);
+                if (error.networkResponse != null) {
+                    startActivity(new Intent(MainActivity.this, InfoActivity.class));
+                    finish();
+                } else {
+                    Helper.showToast(MainActivity.this, "Uh oh, something went wrong");
+                }
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +31,18 @@ public class ChatMainActivityTest {
         TestApp.newDevice();
     }
 
-    /** Installed today, so within the 2-day trial: the dashboard opens the chat. */
+    /** Installed today, so within the 2-day trial: the dashboard opens the chat, through the chat sign-in. */
     @Test
     public void messagesAreSentAndListedUnderTheUsersNode() throws Exception {
         Intent toDashboard = TestApp.firstRun();
         shadowOf(TestApp.context().getPackageManager()).getInternalMutablePackageInfo(TestApp.context().getPackageName())
                 .firstInstallTime = System.currentTimeMillis();
+        FirebaseAuth.getInstance().signOut();
         Activity dashboard = TestApp.open(toDashboard);
         dashboard.findViewById(R.id.contact_rl).performClick();
-        Activity chat = TestApp.open(TestApp.settle(dashboard));
+        Activity gate = TestApp.open(TestApp.settle(dashboard));
+        assertTrue(gate instanceof ChatMainActivity && gate.isFinishing());
+        Activity chat = TestApp.open(TestApp.settle(TestApp.openNext(gate)));
         assertEquals(ChatMainActivity.class, chat.getClass());
 
         chat.findViewById(R.id.send_bt).performClick();

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import intensify.fit.homeandgymtrainer.R;
 import standin.Backend;
 import testing.TestApp;
+import utils.Constants;
 import utils.Helper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,14 @@ public class GetFitcoinsandRulesActivityTest {
         registered.findViewById(R.id.invitebt).performClick();
         assertTrue(TestApp.waitFor(() -> shadowOf(registered).peekNextStartedActivity() != null));
         Intent share = shadowOf(registered).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Helper.getPreferences(TestApp.context(), "refcode") + " https://sharelinks.example/"));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT), code = Helper.getPreferences(TestApp.context(), "refcode");
+        assertTrue(text.contains(code + " https://sharelinks.example/"));
+
+        FirebaseAuth.getInstance().signOut();
+        TestApp.context().getSharedPreferences("prefs", 0).edit().clear().commit();
+        TestApp.settle(TestApp.open(TestApp.context().getPackageManager().getLaunchIntentForPackage(TestApp.context().getPackageName())
+                .setData(Uri.parse(text.substring(text.indexOf("https://sharelinks.example"))))));
+        assertEquals(code, Helper.getPreferences(TestApp.context(), Constants.XREFERRALCODE));
     }
 
     static Activity fromDrawer(Intent toDashboard, int item) throws Exception {

@@ -23,11 +23,14 @@ public class LoginActivityTest {
     Context ctx = TestApp.context();
 
     @Test
-    public void offlineLoginChecksTheStoredAccount() throws Exception {
+    public void offlineLoginFromTheLoginScreenChecksTheStoredAccount() throws Exception {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Helper.setPreferences(ctx, "useremailid", "kiran@mail.example");
         Helper.setPreferences(ctx, "userpassword", "pw123456");
-        Activity login = TestApp.open(new Intent(ctx, LoginActivity.class));
+        Activity main = TestApp.open(new Intent(ctx, MainActivity.class));
+        MainActivityTest.logIn(main, "kiran@mail.example", "pw123456");
+        Activity login = TestApp.openNext(main);
+        assertEquals(LoginActivity.class, login.getClass());
         EditText email = login.findViewById(R.id.email_et), password = login.findViewById(R.id.password_et);
 
         email.setText("Kiran@mail.example ");

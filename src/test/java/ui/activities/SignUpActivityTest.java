@@ -91,5 +91,6 @@ public class SignUpActivityTest {
         assertEquals(email.toLowerCase(), Helper.getPreferences(ctx, "useremailid"));
         assertEquals("Female", Helper.getPreferences(ctx, "usergender"));
         assertTrue(Helper.getPreferences(ctx, "userphone").endsWith("-9876543210"));
+        assertEquals("100", Helper.getPreferences(ctx, "coins"));
     }
 }
