@@ -341,12 +341,15 @@ public class Helper {
 
     public static Workout createBwWorkout(Context c, ArrayList<ExerciseDB> bwList, int n) {
         ArrayList<ExerciseExecution> list = new ArrayList<>();
+        List<String> used = new ArrayList<>();
         for (String part : BW_PARTS) {
             List<ExerciseDB> pool = new ArrayList<>();
             for (ExerciseDB e : bwList)
-                if (e.getBodypart().toLowerCase().contains(part)) pool.add(e);
-            if (!pool.isEmpty())
-                list.add(new ExerciseExecution(pool.get(random.nextInt(pool.size())).getExerciseName(), "3", reps(3, n, 0)));
+                if (e.getBodypart().toLowerCase().contains(part) && !used.contains(e.getExerciseName())) pool.add(e);
+            if (!pool.isEmpty()) {
+                used.add(pool.get(random.nextInt(pool.size())).getExerciseName());
+                list.add(new ExerciseExecution(used.get(used.size() - 1), "3", reps(3, n, 0)));
+            }
         }
         return workout("Full Body", Constants.HOME, list, 0, getPreferences(c, Constants.EXPERIENCE), level((n - 15) / 5));
     }

@@ -542,7 +542,15 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 int seT = setCount + 1;
                 int total = workoutExerciseList.size();
                 int actualTotal = exerciseList.get(count).getReps().size();
+                // the timed set is recorded as the Next button records it
+                SetItem newSetItem = new SetItem();
+                newSetItem.setExerciseName(workoutExerciseList.get(count).getExerciseName());
+                newSetItem.setSetNumber("" + (setCount + 1));
+                newSetItem.setReps("" + exerciseList.get(count).getReps().get(setCount));
+                setItems.add(newSetItem);
                 if (exI == total && seT == actualTotal) {
+                    workout.getExercises().get(count).setSetItem(setItems);
+                    workout.getExercises().get(count).setExercise_id(workoutExerciseList.get(count).getExerciseName());
                     Intent rewardIntent = new Intent(BwWorkoutExecutionActivityOld.this, RewardActivityOld.class);
                     rewardIntent.putExtra("totaltime", totalTimer_tv.getText().toString());
                     rewardIntent.putExtra("totalcal", workout.getCaloriesBurned());

@@ -107,9 +107,10 @@ public class ExerciseListActivity extends Activity implements View.OnClickListen
 				String equip = Helper.getPreferences(this,"environment");
 				if(equip.equals("Gym")){
 					if(allExerciseList.get(i).getType().equalsIgnoreCase("equipment")){
-						// Gym items are matched by their exercise id containing the short code,
-						// and their image is gym_img/<id>.jpg.
-						if(allExerciseList.get(i).getExercise_id().contains(bodyPart)){
+						// Gym items are matched by their exercise id containing the short code
+						// (cardio ids "car..." left out, as "ca" is calves), and their image is
+						// gym_img/<id>.jpg.
+						if(allExerciseList.get(i).getExercise_id().contains(bodyPart) && !allExerciseList.get(i).getExercise_id().contains("car")){
 							ims = assetManager.open("gym_img/"+allExerciseList.get(i).getExercise_id()+".jpg");
 							iv.setImageBitmap(BitmapFactory.decodeStream(ims));
 

@@ -571,6 +571,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
                             speakExerciseIntro();
                         } else {
                             int pos = setCount + 1;
+                            setExercise();
                             set_tv.setText("Set " + pos);
                             speakCount = 0;
                             speakSetNum();

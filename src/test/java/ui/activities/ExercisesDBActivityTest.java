@@ -46,6 +46,14 @@ public class ExercisesDBActivityTest {
             assertEquals(Intent.ACTION_SEARCH, video.getAction());
             assertEquals("com.google.android.youtube", video.getPackage());
             assertEquals("How to do " + env[1], video.getStringExtra("query"));
+
+            library.findViewById(R.id.calves_bt).performClick();
+            Activity calves = TestApp.open(shadowOf(library).getNextStartedActivity());
+            assertTrue(TestApp.waitFor(() -> calves.findViewById(R.id.pb).getVisibility() == View.GONE));
+            ViewGroup rows = calves.findViewById(R.id.container);
+            assertTrue(rows.getChildCount() > 0);
+            for (int i = 0; i < rows.getChildCount(); i++)
+                assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText().toString().contains("Calf"));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,12 +20,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import db.DataBaseManager;
+import db.dbmodel.TrainingProgram;
 import db.dbmodel.WorkoutStatsOld;
 import intensify.fit.homeandgymtrainer.R;
 import model.ExerciseExecution;
 import model.SetItem;
+import model.WorkoutItem;
 import standin.Backend;
 import testing.TestApp;
 import utils.Helper;
@@ -63,6 +68,15 @@ public class WorkoutActivityOldTest {
             Helper.setTrainingProgramPreferences(TestApp.context(), null);
             Intent loading = new Intent(TestApp.context(), LoadingActivity.class).putExtra("from", "trainingprogramactivity");
             assertEquals(TrainingProgramActivity.class.getName(), TestApp.settle(TestApp.open(loading)).getComponent().getClassName());
+            // each day picks an exercise once; the legs one is made the timed Wall Sit, whose first set ends by its own timer
+            TrainingProgram built = Helper.getTrainingProgramPreferences(TestApp.context());
+            for (WorkoutItem item : built.getList()) {
+                if (item.getWorkout() == null) continue;
+                Set<String> names = new HashSet<>();
+                for (ExerciseExecution e : item.getWorkout().getExercises()) assertTrue(e.getExercise_id(), names.add(e.getExercise_id()));
+                item.getWorkout().getExercises().get(3).setExercise_id("Wall Sit");
+            }
+            Helper.setTrainingProgramPreferences(TestApp.context(), built);
 
             ViewGroup days = monthOne();
             days.getChildAt(1 + day).performClick();
@@ -76,7 +90,8 @@ public class WorkoutActivityOldTest {
             Intent reward;
             for (int set = 0; (reward = shadowOf(run).getNextStartedActivity()) == null; set++) {
                 TestApp.idle(15);
-                run.findViewById(R.id.skipexercise_bt).performClick();
+                if (((TextView) run.findViewById(R.id.set_tv)).getText().toString().endsWith("Seconds")) TestApp.idle(5);
+                else run.findViewById(R.id.skipexercise_bt).performClick();
                 if (run.findViewById(R.id.rest_rl).getVisibility() != View.VISIBLE) continue;
                 if (set % 2 == 0) run.findViewById(R.id.skiprest_bt).performClick();
                 else TestApp.idle(21);

@@ -106,7 +106,13 @@ public class WorkoutActivityTest {
                 main.findViewById(R.id.skipexercise_bt).performClick();
                 if (main.findViewById(R.id.rest_rl).getVisibility() != View.VISIBLE) continue;
                 if (set % 2 == 0) main.findViewById(R.id.skiprest_bt).performClick();
-                else TestApp.idle(61);
+                else {
+                    // a rest that runs out shows the next set (or cardio) with its own reps, as skipping it does
+                    TestApp.idle(61);
+                    String next = ((TextView) main.findViewById(R.id.set_tv)).getText().toString();
+                    if (main.findViewById(R.id.weight_ll).getVisibility() == View.VISIBLE)
+                        assertEquals(new int[]{12, 10, 8}[next.charAt(4) - '1'] + " Reps", ((TextView) main.findViewById(R.id.reps_tv)).getText().toString());
+                }
             }
 
             Activity done = TestApp.open(reward);
