@@ -25,6 +25,7 @@ import intensify.fit.homeandgymtrainer.R;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import ui.customui.StemBoldTextView;
@@ -250,7 +251,7 @@ public class NewsFeedActivity extends BaseActivity {
                 String path=Helper.saveToInternalStorage(response, System.currentTimeMillis()+"");
                 FeedInfo feed=new FeedInfo();
                 feed.setContent(content);
-                feed.setDate("2019-12-28");
+                feed.setDate(Helper.getPostDate(Helper.getDateString(new Date())));
                 feed.setLiked(true);
                 feed.setUrl(url);
                 feed.setUrlPath(path);

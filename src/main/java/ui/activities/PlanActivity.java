@@ -231,7 +231,7 @@ public class PlanActivity extends BaseActivity {
                                 finalcoins = Helper.getPreferences(PlanActivity.this, "coins");
                                 intent.putExtra("coins", finalcoins);
                                 intent.putExtra("planId", planId);
-                                intent.putExtra("planAmount", Helper.getNum(plan.getAmount())+"");
+                                intent.putExtra("planAmount", Helper.getNum(plan.getTotAmount())+"");
                                 startActivity(intent);
 
                             } else {

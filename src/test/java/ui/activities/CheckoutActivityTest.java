@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,12 @@ public class CheckoutActivityTest {
         plans.findViewById(R.id.save_bt).performClick();
         Intent toCheckout = TestApp.settle(plans);
         assertEquals("499.0", toCheckout.getStringExtra("planAmount"));
+        ViewGroup cards = plans.findViewById(R.id.container);
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (cards.getChildAt(i).findViewById(R.id.planname_tv) != null
+                    && ((TextView) cards.getChildAt(i).findViewById(R.id.planname_tv)).getText().toString().startsWith("Quarterly"))
+                cards.getChildAt(i).findViewById(R.id.save_bt).performClick();
+        assertEquals("1299.0", TestApp.settle(plans).getStringExtra("planAmount"));
 
         CheckoutActivity guest = (CheckoutActivity) TestApp.open(toCheckout);
         guest.findViewById(R.id.card_bt).performClick();

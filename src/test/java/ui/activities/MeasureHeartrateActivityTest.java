@@ -24,6 +24,7 @@ public class MeasureHeartrateActivityTest {
         ((ViewPager) assessment.findViewById(R.id.pager)).setCurrentItem(3);
         assessment.findViewById(R.id.heartrate_bt).performClick();
         Activity howTo = TestApp.open(shadowOf(assessment).getNextStartedActivity());
+        assertTrue(NutritionActivityTest.text(howTo.findViewById(android.R.id.content)).contains("count the beats for 30 seconds"));
 
         howTo.findViewById(R.id.video_bt).performClick();
         Intent video = shadowOf(howTo).getNextStartedActivity();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import db.DataBaseManager;
@@ -53,6 +54,7 @@ public class NewsFeedActivityTest {
         ViewGroup item = (ViewGroup) ((ViewGroup) feeds.findViewById(R.id.container)).getChildAt(0);
         assertEquals("Squats build strong legs", ((TextView) item.findViewById(R.id.subtitle)).getText().toString());
         assertEquals(2, ((ViewGroup) feeds.findViewById(R.id.container)).getChildCount());
+        assertEquals(LocalDate.now().toString(), ((TextView) item.findViewById(R.id.time)).getText().toString());
         assertEquals(64, ((ImageView) item.findViewById(R.id.iv)).getDrawable().getIntrinsicWidth());
 
         item.performClick();

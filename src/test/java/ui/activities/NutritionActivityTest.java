@@ -57,7 +57,9 @@ public class NutritionActivityTest {
             assertEquals(tile[1], pager.getAdapter().getCount());
             for (int i = 0; i < tile[1]; i++) {
                 pager.setCurrentItem(i);
-                assertTrue(text(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()).length() > 10);
+                String page = text(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView());
+                assertTrue(page.length() > 10);
+                if (tile[0] == R.id.weekly_bt) assertTrue(page, page.contains("Breakfast") && page.contains("Dinner"));
             }
         }
 
