@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -85,6 +86,12 @@ public class Helper {
             "le", "Legs", "ab", "Abs", "qu", "Quads", "ha", "Hamstrings", "ca", "Calves"};
     private static final Random random = new Random();
     private static Context app;
+    private static RequestQueue requestQueue;
+
+    public static synchronized RequestQueue getRequestQueue(Context c) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        return requestQueue;
+    }
 
     private static SharedPreferences prefs(Context c) {
         app = c.getApplicationContext();
@@ -216,9 +223,10 @@ public class Helper {
     public static String saveToInternalStorage(Bitmap b, String name) {
         File f = new File(app.getDir("imageDir", Context.MODE_PRIVATE), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, out)) return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return f.getAbsolutePath();
     }
@@ -417,13 +425,13 @@ public class Helper {
             }
         };
         r.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, Constants.MY_RETRY_ATTEMPTS, 1f));
-        Volley.newRequestQueue(c).add(r);
+        getRequestQueue(c).add(r);
     }
 
     private static void getHistory(Context c, String userId, Response.Listener<HistoryResponse> listener, Response.ErrorListener error) {
         GsonRequest<HistoryResponse> r = new GsonRequest<>(Constants.getUserHistoryUrl(userId), HistoryResponse.class, null, listener, error);
         r.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, Constants.MY_RETRY_ATTEMPTS, 1f));
-        Volley.newRequestQueue(c).add(r);
+        getRequestQueue(c).add(r);
     }
 
     private static String serverDate(Date d) {
@@ -503,6 +511,7 @@ public class Helper {
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 db.syncDailyNutrition(d.getId());
             }, null);
@@ -528,6 +537,7 @@ public class Helper {
                     for (ActivityItem a : items) db.setActivityItemSync(a.getId());
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 db.syncDailyActivity(d.getId());
             }, null);
@@ -566,6 +576,6 @@ public class Helper {
             }
         }, null);
         r.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, Constants.MY_RETRY_ATTEMPTS, 1f));
-        Volley.newRequestQueue(c).add(r);
+        getRequestQueue(c).add(r);
     }
 }
