@@ -203,9 +203,10 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, OrderDetails.class);
             TableUtils.createTableIfNotExists(connectionSource, Data.class);
         } catch (SQLException e) {
-            // The failure is only printed and is not rethrown, so the open or upgrade still
-            // completes with whatever tables exist.
+            // The failure is rethrown, so the open or upgrade fails rather than completing with
+            // missing tables.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
