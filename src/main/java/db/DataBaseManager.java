@@ -169,7 +169,7 @@ public class DataBaseManager {
      */
     public ExerciseDB fetchExercise(String name) {
 
-        List<ExerciseDB> exerciseList = null;
+        List<ExerciseDB> exerciseList = new ArrayList<>();
         ExerciseDB exerciseDB = null;
         try {
             exerciseList = DataBaseHelper.getInstance(mContext).getExerciseDao().queryForAll();
@@ -627,7 +627,7 @@ public class DataBaseManager {
      */
     public void syncDailyNutrition(int id) {
 
-        List<DailyNutrition> dailyNutritionList = null;
+        List<DailyNutrition> dailyNutritionList = new ArrayList<>();
         try {
             dailyNutritionList = DataBaseHelper.getInstance(mContext).getDailyNutritionsDao().queryForAll();
         } catch (SQLException e) {
@@ -655,7 +655,7 @@ public class DataBaseManager {
      */
     public void syncDailyActivity(int id) {
 
-        List<DailyActivity> dailyActivityList = null;
+        List<DailyActivity> dailyActivityList = new ArrayList<>();
         try {
             dailyActivityList = DataBaseHelper.getInstance(mContext).getdailyactivityDao().queryForAll();
 
