@@ -1,5 +1,6 @@
 package model;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -49,7 +50,7 @@ public class Workout implements Serializable {
      * Java serialization of a Workout with a non-null list needs ExerciseExecution to be
      * Serializable as well, or writing throws NotSerializableException.
      */
-    @DatabaseField(columnName = "exercises")
+    @DatabaseField(columnName = "exercises", dataType = DataType.SERIALIZABLE)
     ArrayList<ExerciseExecution> exercises;
 
     @DatabaseField(columnName = "order")
