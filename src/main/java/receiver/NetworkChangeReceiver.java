@@ -24,7 +24,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // This check only logs. Whether to sync is decided solely by the check below.
-        if (activeNetwork.isAvailable() || mNetwork.isAvailable()) {
+        if ((activeNetwork != null && activeNetwork.isAvailable())
+                || (mNetwork != null && mNetwork.isAvailable())) {
             Log.d("Network Available ", "Flag No 1");
         }
         if (ConnectivityReceiver.isConnected(context)){
