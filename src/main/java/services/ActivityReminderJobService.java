@@ -25,6 +25,9 @@ public class ActivityReminderJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
+        if (activityTimer != null) {
+            activityTimer.cancel();
+        }
         activityTimer = new Timer();
         activityTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
