@@ -25,6 +25,9 @@ public class MealReminderJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
+        if (mealTimer != null) {
+            mealTimer.cancel();
+        }
         mealTimer = new Timer();
         mealTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
