@@ -58,14 +58,22 @@ public class WaterReminderJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.i("Broadcast Listened", "water service started from service");
-        // The time is zeroed so the lookup matches the day's record. The date is set only here, so
-        // every later tick queries the day the job started.
+        // The time is zeroed so the lookup matches the day's record. Each tick refreshes the date,
+        // so later ticks query the current day.
         currenDate = Helper.getZeroTimeDate(new Date());//get current date
         isWaterServiceRunning = true;
+        if (waterTimer != null) {
+            waterTimer.cancel();
+        }
         waterTimer = new Timer();
         waterTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                Date today = Helper.getZeroTimeDate(new Date());
+                if (!today.equals(currenDate)) {
+                    currenDate = today;
+                    glassCount = 0;
+                }
                 // A reminder is considered only when the consumed count has not grown since the
                 // previous tick.
                 if (!isWaterEntryDone(WaterReminderJobService.this)) {
@@ -88,6 +96,9 @@ public class WaterReminderJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters parameters) {
         isWaterServiceRunning=false;
+        if (waterTimer != null) {
+            waterTimer.cancel();
+        }
         return false;
     }
     //returns flag which tells whether a new water entry was done or not
