@@ -95,8 +95,8 @@ public class WaterReminderService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         Log.i("Broadcast Listened", "water service started from service");
-        // The time is zeroed to match the day's record. The date is fixed when work starts, so
-        // later ticks keep querying that day.
+        // The time is zeroed to match the day's record. Each tick refreshes the date, so later
+        // ticks query the current day.
         currenDate = Helper.getZeroTimeDate(new Date());//get current date
         isWaterServiceRunning = true;
         waterTimer = new Timer();
@@ -105,6 +105,11 @@ public class WaterReminderService extends JobIntentService {
         waterTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                Date today = Helper.getZeroTimeDate(new Date());
+                if (!today.equals(currenDate)) {
+                    currenDate = today;
+                    glassCount = 0;
+                }
                 if (!isWaterEntryDone(WaterReminderService.this)) {
                     // A missing "waternotify" preference counts as "true".
                     if ((Helper.getPreferences(WaterReminderService.this, "waternotify") != null ? Helper.getPreferences(WaterReminderService.this, "waternotify") : "true").equalsIgnoreCase("true")) {
@@ -154,6 +159,7 @@ public class WaterReminderService extends JobIntentService {
                         .setContentTitle("Drink Water")
                         .setContentText("Don't forget to drink water and achieve daily water intake target")
                         .setAutoCancel(true)
+                        .setOnlyAlertOnce(true)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText("Don't forget to drink water and achieve daily water intake target"))
                         .setSound(Uri.parse("android.resource://"
                                 + getApplicationContext().getPackageName() + "/2131623936"))
@@ -184,9 +190,8 @@ public class WaterReminderService extends JobIntentService {
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
             notificationManager.createNotificationChannel(mChannel);
         }
-        // The id is seconds since the epoch, so successive reminders stack instead of replacing
-        // each other.
-        notificationManager.notify((int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), notificationBuilder.build());
+        // The id is fixed, so successive reminders replace each other instead of stacking.
+        notificationManager.notify(JOB_ID, notificationBuilder.build());
     }
 
     //returns flag which tells whether a new water entry was done or not
