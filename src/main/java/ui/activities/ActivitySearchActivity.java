@@ -98,6 +98,9 @@ public class ActivitySearchActivity extends Activity {
      * starts with a space.
      */
     public void populateResult(String query) {
+        if (list == null) {
+            return;
+        }
         List<PhysicalActivity> list1 = new ArrayList<>();
         for (PhysicalActivity foodItem : list) {
             String[] array = null;
@@ -139,6 +142,9 @@ public class ActivitySearchActivity extends Activity {
      * list entries.
      */
     public void populateAllResult() {
+        if (list == null) {
+            return;
+        }
         List<PhysicalActivity> list1 = new ArrayList<>();
         for (PhysicalActivity foodItem : list) {
             String[] array = null;
