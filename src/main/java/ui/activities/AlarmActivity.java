@@ -123,8 +123,8 @@ public class AlarmActivity extends Activity {
 
     /**
      * The request code is the alarm id, so the same id matches the same PendingIntent. Only hour
-     * and minute are replaced: date, seconds and milliseconds stay as they are now. A time earlier
-     * than now therefore gives a first trigger time already in the past.
+     * and minute are replaced: seconds and milliseconds stay as they are now. A time that is not
+     * later than now is moved to the same time on the next day.
      */
     public void startAtTime(Context context, int hr, int min, int action) {
         AlarmManager alarm_manager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
@@ -138,6 +138,9 @@ public class AlarmActivity extends Activity {
 
         calendar.set(Calendar.HOUR_OF_DAY, hr);
         calendar.set(Calendar.MINUTE, min);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. RTC does not wake a sleeping device.
         alarm_manager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, operation);
