@@ -127,6 +127,16 @@ public class AlarmListActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         item.setStatus(isChecked);
+                        try {
+                            // Writes the item back with its new status so the switch state
+                            // survives a reload.
+                            DataBaseManager.getInstance(AlarmListActivity.this).insertAlarmItem(item);
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                            item.setStatus(!isChecked);
+                            displayAlarms();
+                            return;
+                        }
                         if (!isChecked) {
                             Intent myIntent = new Intent(AlarmListActivity.this, AlarmReceiver.class);
                             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -137,13 +147,6 @@ public class AlarmListActivity extends Activity implements View.OnClickListener 
                             // "7:05" becomes 7 and 5.
                             String[] time = item.getTime().split(":");
                             startAtTime(AlarmListActivity.this, Integer.valueOf(time[0]), Integer.valueOf(time[1]), item.getId());
-                        }
-                        try {
-                            // Writes the item back with its new status so the switch state
-                            // survives a reload.
-                            DataBaseManager.getInstance(AlarmListActivity.this).insertAlarmItem(item);
-                        } catch (SQLException e) {
-                            e.printStackTrace();
                         }
 
                     }
@@ -170,6 +173,11 @@ public class AlarmListActivity extends Activity implements View.OnClickListener 
 
         calendar.set(Calendar.HOUR_OF_DAY, hr);
         calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarm_manager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, operation);
 
