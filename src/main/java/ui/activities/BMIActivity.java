@@ -87,6 +87,7 @@ public class BMIActivity extends Activity {
                 // Only emptiness is checked, and age is never read. Text that is not a number
                 // makes parseDouble throw.
                 if (!height.isEmpty() && !weight.isEmpty()) {
+                    try {
                     if (unit.equalsIgnoreCase("Metric Unit")) {
 
                         // These locals shadow the fields of the same names, so the fields are
@@ -122,6 +123,9 @@ public class BMIActivity extends Activity {
                                     }
                                 });
                         alertDialog.show();
+                    }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BMIActivity.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(BMIActivity.this, "Please enter all the details", Toast.LENGTH_SHORT).show();
