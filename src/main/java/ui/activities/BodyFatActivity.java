@@ -237,7 +237,6 @@ public class BodyFatActivity extends Activity {
                     sixselCount = 0;
                     oneselCount = 0;
                     twoselCount = 0;
-                    threeselCount = 0;
                     sevenselCount = 0;
                     eightselCount = 0;
                     threeSelector.setBackgroundResource(R.drawable.selected_icon);
