@@ -103,6 +103,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 
 	boolean sound = true;
 	private int exitCount = 0;
+	private boolean ttsReleased = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -387,6 +388,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 					e.printStackTrace();
 				}
 			 animationDrawable.addFrame(new BitmapDrawable(ims), imagesPerSecond);
+			 closeStream(ims);
 		 }
 		 exercise_iv.setBackgroundDrawable(animationDrawable);
 		 animationDrawable.start();
@@ -645,8 +647,8 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 			public void onFinish() {
 				rest_rl.setVisibility(View.GONE); 
 				
-				// The workout advances only when the last tick displayed "00:00"; otherwise the
-				// label and bar are reset. Exercise ids containing "car" do not advance here.
+				// Shows "00:00" if the last tick did not, then advances. Exercise ids containing
+				// "car" do not advance here.
 				if (textTimer.getText().equals("00:00")) {
 					textTimer.setText("STOP");
 					if(!exerciseList.get(count).getExercise_id().contains("car"))  {
@@ -674,8 +676,9 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 					 }                         
 
 				} else {
-					textTimer.setText("2:00");
-					barTimer.setProgress(minuti * 60);
+					textTimer.setText("00:00");
+					barTimer.setProgress(0);
+					onFinish();
 				}
 
 			}
@@ -727,6 +730,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
   				}
 
 		         animationDrawable.addFrame(Helper.decodeFile(ims), imagesPerSecond);
+		         closeStream(ims);
   		 }
        	}
        	else
@@ -759,6 +763,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
  				
  				
 	         animationDrawable.addFrame(new BitmapDrawable(ims), imagesPerSecond);
+	         closeStream(ims);
  		 }
       
        	}
@@ -843,6 +848,43 @@ private ArrayList<ExerciseExecution> getBwExerciseList(CompleteWorkout workout) 
 		super.onPause();
 		  // Releases the speech engine whenever the screen leaves the foreground.
 		  tts.shutdown() ;
+		  ttsReleased = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Rebuilds the speech engine released in onPause when an announcement chain was cut short.
+		if (ttsReleased) {
+			ttsReleased = false;
+			if (sound && speakCount < 4 && rest_rl.getVisibility() != View.VISIBLE) {
+				speakCount = 0;
+				tts = new TextToSpeech(this, this);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		customHandler.removeCallbacks(updateTimerThread);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override
