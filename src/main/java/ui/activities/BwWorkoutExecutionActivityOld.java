@@ -146,6 +146,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                     set_tv.setText("Set " + (setCount + 1));
                     speakCount = 0;
                     speakSetNum();
+                    setExercise();
                 }
                 countDownTimer.cancel();
                 rest_rl.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cardioTimer(Integer.valueOf(exerciseList.get(count).getReps().get(0)));
+                            cardioTimer(Integer.valueOf(exerciseList.get(count).getReps().get(setCount)));
                         }
                     }, 2000);
             }
@@ -345,6 +346,13 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 e.printStackTrace();
             }
             animationDrawable.addFrame(new BitmapDrawable(inputStream), duration);
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            inputStream = null;
         }
         exercise_iv.setBackgroundDrawable(animationDrawable);
         animationDrawable.start();
@@ -445,7 +453,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
         if (speakCount == 3) {
             tts.speak(getReadyAnnounce[speakCount], TextToSpeech.QUEUE_FLUSH, null);
             if (!workoutExerciseList.get(count).getExecution().equalsIgnoreCase("reps"))
-                cardioTimer(Integer.valueOf(exerciseList.get(count).getReps().get(0)));
+                cardioTimer(Integer.valueOf(exerciseList.get(count).getReps().get(setCount)));
         } else
             tts.speak(getReadyAnnounce[speakCount], TextToSpeech.QUEUE_FLUSH, myHashAlarm);
         ttsStatus = 4;
@@ -499,7 +507,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
 
     /**
      * Total elapsed time since startTime, shown as m:ss. For example, 125000 ms shows "2:05". It
-     * reposts itself with no delay, so the label refreshes on every pass of the main loop.
+     * reposts itself for the next whole second, so the label refreshes as each second passes.
      */
     private Runnable updateTimerThread = new Runnable() {
 
@@ -515,7 +523,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
             int milliseconds = (int) (updatedTime % 1000);
             totalTimer_tv.setText("" + mins + ":"
                     + String.format("%02d", secs));
-            customHandler.postDelayed(this, 0);
+            customHandler.postDelayed(this, 1000 - milliseconds);
         }
 
     };
@@ -654,6 +662,9 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                         e.printStackTrace();
                     }
                     animationDrawable.addFrame(new BitmapDrawable(inputStream), duration);
+                    if (inputStream != null)
+                        inputStream.close();
+                    inputStream = null;
                 }
 
             } else {
@@ -673,6 +684,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
                 for (int i = 1; i <= files.length; i++) {
                     inputStream = assetManager.open("exe_img/" + imgPath + "/" + i + ".png");
                     animationDrawable.addFrame(new BitmapDrawable(inputStream), duration);
+                    inputStream.close();
                 }
 
             }
@@ -710,6 +722,12 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
     protected void onPause() {
         super.onPause();
         tts.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
     }
 
     @Override
