@@ -29,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import db.DataBaseManager;
@@ -735,7 +734,7 @@ public class CalorieCounterActivity extends Activity {
 
 
 		// add the request object to the queue to be executed
-		RequestQueue rQueue = Volley.newRequestQueue(con);
+		RequestQueue rQueue = Helper.getRequestQueue(con);
 		rQueue.add(sr);
 	}
 	public void setDailyNutritionSynced(DailyNutrition dailyNutrition){
@@ -911,7 +910,7 @@ public class CalorieCounterActivity extends Activity {
 
 
 		// add the request object to the queue to be executed
-		RequestQueue rQueue = Volley.newRequestQueue(con);
+		RequestQueue rQueue = Helper.getRequestQueue(con);
 		rQueue.add(sr);
 	}
 
@@ -969,7 +968,7 @@ public class CalorieCounterActivity extends Activity {
 
 
 		// add the request object to the queue to be executed
-		RequestQueue rQueue = Volley.newRequestQueue(con);
+		RequestQueue rQueue = Helper.getRequestQueue(con);
 		rQueue.add(sr);
 	}
 
@@ -1003,7 +1002,7 @@ public class CalorieCounterActivity extends Activity {
 
 
 		// add the request object to the queue to be executed
-		RequestQueue rQueue = Volley.newRequestQueue(con);
+		RequestQueue rQueue = Helper.getRequestQueue(con);
 		rQueue.add(sr);
 	}
 
@@ -1036,7 +1035,7 @@ public class CalorieCounterActivity extends Activity {
 
 
 		// add the request object to the queue to be executed
-		RequestQueue rQueue = Volley.newRequestQueue(con);
+		RequestQueue rQueue = Helper.getRequestQueue(con);
 		rQueue.add(sr);
 	}
 
