@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import db.DataBaseManager;
@@ -673,7 +672,7 @@ public class CaloriesBurnedActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-
+                        finish();
                     }
                 }
         ) {
@@ -705,7 +704,7 @@ public class CaloriesBurnedActivity extends Activity {
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(postRequest);
+        Helper.getRequestQueue(context).add(postRequest);
 
     }
     @Override
@@ -891,7 +890,7 @@ public class CaloriesBurnedActivity extends Activity {
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(postRequest);
+        Helper.getRequestQueue(context).add(postRequest);
 
     }
 
@@ -949,7 +948,7 @@ public class CaloriesBurnedActivity extends Activity {
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(postRequest);
+        Helper.getRequestQueue(context).add(postRequest);
 
     }
 
@@ -970,11 +969,11 @@ public class CaloriesBurnedActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                finish();
             }
         });
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(gsonRequest);
+        Helper.getRequestQueue(context).add(gsonRequest);
 
     }
 
@@ -998,7 +997,7 @@ public class CaloriesBurnedActivity extends Activity {
             }
         });
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(gsonRequest);
+        Helper.getRequestQueue(context).add(gsonRequest);
 
     }
 
