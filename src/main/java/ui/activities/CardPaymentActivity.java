@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -126,7 +125,7 @@ public class CardPaymentActivity extends Activity {
                 if (razorpay.isValidCardNumber(cardNo)) {
                     if (expiryET.getText().toString().length() == 5) {
                         if (!cardNameET.getText().toString().isEmpty()) {
-                            if (cvvET.getText().toString().length() == 3) {
+                            if (cvvET.getText().toString().length() == 3 || ("amex".equalsIgnoreCase(razorpay.getCardNetwork(cardNo)) && cvvET.getText().toString().length() == 4)) {
                                 amount = (int) Double.parseDouble(orderDetails.getRsPayed());
                                 cardName = cardNameET.getText().toString();
                                 expiryMonth = expiryET.getText().toString().split("/")[0];
@@ -199,12 +198,13 @@ public class CardPaymentActivity extends Activity {
                     }
                 }
 
-                if (!isDeleting) {
+                if (!isDeleting && count > before) {
                     if ((s.toString().replace("-", "").length()) % 4 == 0) {
                         if (s.length() < 19) {
                             isDeleting = true;
                             cardNumberET.setText(s + "-");
                             cardNumberET.setSelection(s.length() + 1);
+                            isDeleting = false;
                         }
                     }
                 }
@@ -377,7 +377,7 @@ CardPaymentActivity.this.finish();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Helper.showToast(CardPaymentActivity.this, "payment could not be verified, please try again later");
             }
         }) {
 
@@ -419,7 +419,7 @@ CardPaymentActivity.this.finish();
         int socketTimeout = 180000;
         com.android.volley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -485,7 +485,7 @@ CardPaymentActivity.this.finish();
         int socketTimeout = 180000;
         com.android.volley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest2.setRetryPolicy(policy);
-        RequestQueue requestQueue2 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue2 = Helper.getRequestQueue(this);
         requestQueue2.add(stringRequest2);
     }
 
@@ -532,7 +532,7 @@ CardPaymentActivity.this.finish();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Helper.showToast(CardPaymentActivity.this, "subscription could not be activated, please contact support");
             }
         }) {
 
@@ -574,7 +574,7 @@ CardPaymentActivity.this.finish();
         int socketTimeout = 180000;
         com.android.volley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
