@@ -104,7 +104,13 @@ public class ChooseGenderActivity extends Activity {
                     }else {
                         // The text is parsed as an int and widened to float. For example, "15"
                         // gives 15.0f and passes, while "14" gets the minimum-age message.
-                        float age=Integer.parseInt(ageET.getText().toString());
+                        float age;
+                        try {
+                            age=Integer.parseInt(ageET.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(ChooseGenderActivity.this, "please enter your age", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(age>=15f){
                             if(!countryCode.isEmpty() && !phoneNumber.isEmpty() && Helper.isValidPhone(phoneNumber)){
 
