@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import db.DataBaseManager;
@@ -191,7 +190,7 @@ public class CreateGymWorkoutActivity extends Activity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(stringRequest);
     }
 
@@ -225,7 +224,8 @@ public class CreateGymWorkoutActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(con, "Something went wrong", Toast.LENGTH_SHORT).show();
+                pbrl.setVisibility(View.GONE);
             }
         }) {
 
@@ -244,7 +244,7 @@ public class CreateGymWorkoutActivity extends Activity {
         };
 
         mRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(mRequest);
 
     }
@@ -304,7 +304,7 @@ public class CreateGymWorkoutActivity extends Activity {
         };
 
         mRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(mRequest);
     }
 
@@ -348,7 +348,7 @@ public class CreateGymWorkoutActivity extends Activity {
             }
         });
         historyRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0F));
-        Volley.newRequestQueue(con).add(historyRequest);
+        Helper.getRequestQueue(con).add(historyRequest);
     }
 
     public void getUserHistory(final Context con, final String id) {
@@ -886,7 +886,7 @@ public class CreateGymWorkoutActivity extends Activity {
                                     int totalcalories = (int) totvalue;
 
                                     Helper.setPreferences(con, "totcalories", "" + totalcalories);
-                                    Helper.setPreferences(con, "totalworkouts", "" + response.getWorkoutDone().size());
+                                    Helper.setPreferences(con, "totalworkouts", "" + (response.getWorkoutDone() == null ? 0 : response.getWorkoutDone().size()));
 
 
                                     List<WaterIntakePost> waterIntakePosts = response.getWaterItem();
@@ -1065,7 +1065,7 @@ public class CreateGymWorkoutActivity extends Activity {
             }
         });
         historyRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0F));
-        Volley.newRequestQueue(con).add(historyRequest);
+        Helper.getRequestQueue(con).add(historyRequest);
     }
 
     public void showDateDialog(final Context con) {
