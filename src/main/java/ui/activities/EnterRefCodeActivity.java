@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import intensify.fit.homeandgymtrainer.R;
 
@@ -24,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import utils.Constants;
+import utils.Helper;
 
 /**
  * Asks for a referral code, checks it with the server, and returns it to the caller through
@@ -58,7 +58,7 @@ public class EnterRefCodeActivity extends Activity {
 	}
 
 
-  public void validateReferralCode(String value){
+  public void validateReferralCode(final String value){
       String url = Constants.getValidateRefCodeUrl(value);
 
       StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -69,7 +69,7 @@ public class EnterRefCodeActivity extends Activity {
               // reported as an invalid code.
               if (response.equalsIgnoreCase("true")) {
                   Intent intent = new Intent();
-                  intent.putExtra("refcode",refET.getText().toString());
+                  intent.putExtra("refcode",value);
                   setResult(RESULT_OK, intent);
                   finish();
               }else {
@@ -79,6 +79,7 @@ public class EnterRefCodeActivity extends Activity {
       }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
+              Toast.makeText(EnterRefCodeActivity.this, "could not check the referral code, please try again", Toast.LENGTH_SHORT).show();
           }
       }) {
           @Override
@@ -99,8 +100,8 @@ public class EnterRefCodeActivity extends Activity {
       // backoff multiplier are used.
       stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-      // A new request queue is created on every call.
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
+      // The app's shared request queue is used.
+      RequestQueue requestQueue = Helper.getRequestQueue(this);
       requestQueue.add(stringRequest);
   }
 }
