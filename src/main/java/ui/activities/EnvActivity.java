@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -259,7 +258,7 @@ public class EnvActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error){
-
+				Toast.makeText(EnvActivity.this, "could not update, please try again", Toast.LENGTH_SHORT).show();
 
 			}
 		}) {
@@ -276,7 +275,7 @@ public class EnvActivity extends Activity {
 			}};
 
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = Helper.getRequestQueue(context);
 
 		requestQueue.add(jsonObjectRequest);
 
