@@ -113,6 +113,7 @@ public class ExerciseListActivity extends Activity implements View.OnClickListen
 						if(allExerciseList.get(i).getExercise_id().contains(bodyPart) && !allExerciseList.get(i).getExercise_id().contains("car")){
 							ims = assetManager.open("gym_img/"+allExerciseList.get(i).getExercise_id()+".jpg");
 							iv.setImageBitmap(BitmapFactory.decodeStream(ims));
+							ims.close();
 
 
 							StemRegularTextView name_tv=(StemRegularTextView)itemView.findViewById(R.id.name_tv);
@@ -168,6 +169,7 @@ public class ExerciseListActivity extends Activity implements View.OnClickListen
 
 								InputStream inputStream = assetManager.open("exe_img/"+imgname+"/"+j+".png");
 								Drawable d = new BitmapDrawable(inputStream);
+								inputStream.close();
 								animationDrawable.addFrame(d,duration);
 
 							}
