@@ -88,6 +88,14 @@ public class ExersiceInfoActivity extends Activity {
                          e.printStackTrace();
                      }
                      BitmapDrawable frame = new BitmapDrawable(inputStream1);
+                     if (inputStream1 != null) {
+                         try {
+                             inputStream1.close();
+                         } catch (IOException e) {
+                             e.printStackTrace();
+                         }
+                         inputStream1 = null;
+                     }
                      animation.addFrame(frame, duration);
                  }
 
@@ -107,6 +115,13 @@ public class ExersiceInfoActivity extends Activity {
                  }
 
                  Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                 if (inputStream != null) {
+                     try {
+                         inputStream.close();
+                     } catch (IOException e) {
+                         e.printStackTrace();
+                     }
+                 }
                  exercise_iv.setVisibility(View.VISIBLE);
                  exercise_iv.setImageBitmap(bitmap);
              }
