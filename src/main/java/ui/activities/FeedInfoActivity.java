@@ -148,6 +148,9 @@ public class FeedInfoActivity extends Activity {
                         // The authority "<package>.IntenseProvider" must match a provider whose
                         // paths cover that directory, or getUriForFile throws.
                         storeImage(bm);
+                        if (imagefile == null) {
+                            return;
+                        }
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -344,6 +347,7 @@ public class FeedInfoActivity extends Activity {
                 + "/Files");
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
+                imagefile = null;
                 return null;
             }
         }
@@ -389,6 +393,9 @@ public class FeedInfoActivity extends Activity {
             Log.v("OnRequestPermission","Permission: "+permissions[0]+ "was "+grantResults[0]);
 
             storeImage(bm);
+            if (imagefile == null) {
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -403,12 +410,12 @@ public class FeedInfoActivity extends Activity {
     }
 
     /**
-     * super is not called, so this screen is not finished and stays in the back stack under the
-     * news feed.
+     * super is not called; this screen is finished and the news feed is started in its place.
      */
     @Override
     public void onBackPressed() {
 
         startActivity(new Intent(this, NewsFeedActivity.class));
+        finish();
     }
 }
