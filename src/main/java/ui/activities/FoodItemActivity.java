@@ -105,7 +105,11 @@ String action="none";
             q = Float.parseFloat(quantity[3]);
 
             unitSelected = unit.get(0).getName();
-            serve = Helper.getNum(unit.get(0).getServe());
+            if (unitSelected.equalsIgnoreCase("grams") || unitSelected.equalsIgnoreCase("ml")){
+                serve = 1;
+            }
+            else
+                serve = Helper.getNum(unit.get(0).getServe());
             calculateValues();
             // q is 1 here, so serve alone equals serve * q.
             setValues(serve);
