@@ -43,6 +43,7 @@ public class FoodSearchActivity extends Activity {
     List<FoodItem> list;
     private ProgressDialog progressDialog;
     AlertDialog dialog;
+    private MyTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,8 @@ public class FoodSearchActivity extends Activity {
 
         // The dialog must exist before the task starts, because onPostExecute dismisses it.
         setProgressDialog();
-        new MyTask().execute();
+        task = new MyTask();
+        task.execute();
 
         resultLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -99,6 +101,9 @@ public class FoodSearchActivity extends Activity {
 
     public void populateResult(String q){
         DataBaseManager.getInstance(this).fetchUnitList();
+        if (this.list == null) {
+            return;
+        }
         ArrayList<FoodItem> list2 = new ArrayList<>();
         for(FoodItem f : this.list ){
             String[] names=null ;
@@ -150,6 +155,17 @@ public class FoodSearchActivity extends Activity {
         // closes. requestCode is not checked.
         setResult(resultCode,data);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
