@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -97,6 +96,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
     int dayDiffMeal,dayDiffWorkout;
     private int logworkout;
     AdTime adtime;
+    private Timer timer;
 
 
     @Override
@@ -146,12 +146,13 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 }
                 else
                 {
+                    pbrl.setVisibility(View.GONE);
                     Helper.showToast(GetFitcoinsandRulesActivity.this, "No internet Connection");
                 }
             }
         });
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
                                       @Override
                                       public void run() {
@@ -230,6 +231,14 @@ public class GetFitcoinsandRulesActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void getRealTime(final Context con, final Date adDate) {
 
         GsonRequest<UniversalTime> sendRequest;
@@ -262,8 +271,8 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                pbrl.setVisibility(View.GONE);
+                Helper.showToast(GetFitcoinsandRulesActivity.this, "Something went wrong, please try again.");
             }
         });
         sendRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -272,7 +281,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(sendRequest);
     }
 
@@ -305,6 +314,9 @@ public class GetFitcoinsandRulesActivity extends Activity {
                                 Log.v("checkpermission", "Permission is granted");
                                 //resume tasks needing this permission
                                 storeImage(bm);
+                                if (imagefile == null) {
+                                    return;
+                                }
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -350,6 +362,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
         // Create the storage directory if it does not exist
         if (! mediaStorageDir.exists()){
             if (! mediaStorageDir.mkdirs()){
+                imagefile = null;
                 return null;
             }
         }
@@ -480,7 +493,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(req);
     }
 
@@ -509,6 +522,9 @@ public class GetFitcoinsandRulesActivity extends Activity {
                     Log.e("adtime", "getAdTimeError:" + msg);
 
                     getRealTime(con, null);
+                } else {
+                    pbrl.setVisibility(View.GONE);
+                    Helper.showToast(GetFitcoinsandRulesActivity.this, "Something went wrong, please try again.");
                 }
 
             }
@@ -518,7 +534,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(sendRequest);
     }
 
@@ -546,6 +562,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
                     public void onResponse(JSONObject response) {
 
                         Log.e("addcoins", response.toString());
+                        pbrl.setVisibility(View.GONE);
 
                         try {
                             String msg = response.getString("coins");
@@ -563,7 +580,8 @@ public class GetFitcoinsandRulesActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbrl.setVisibility(View.GONE);
+                Helper.showToast(GetFitcoinsandRulesActivity.this, "Fitcoins could not be credited, please try again.");
             }
         }){
 
@@ -582,7 +600,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Helper.getRequestQueue(context);
         queue.add(req);
     }
 
@@ -626,6 +644,9 @@ public class GetFitcoinsandRulesActivity extends Activity {
             // granted
             Log.v("OnRequestPermission", "Permission: " + permissions[0] + "was " + grantResults[0]);
             storeImage(bm);
+            if (imagefile == null) {
+                return;
+            }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
