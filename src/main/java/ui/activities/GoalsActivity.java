@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -17,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -294,9 +294,10 @@ public class GoalsActivity extends Activity {
 
     /**
      * Serialises the profile with Gson and sends it as a PUT request with a JSON body. The
-     * response is only logged and compared, and errors produce no visible effect.
+     * response is only logged and compared. Errors are logged and reported in a short message.
      */
     public void postUserInfo(Context context, String url, final UserInfo user) {
+        final Context appContext = context.getApplicationContext();
         Gson gson = new Gson();
         String jsonString = gson.toJson(user);
         // If the Gson output cannot be parsed back, userInfoJS stays null and the request is sent
@@ -323,7 +324,8 @@ public class GoalsActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError t) {
-
+                Log.e("iii", "Profile upload failed", t);
+                Toast.makeText(appContext, "Profile could not be saved", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -345,7 +347,7 @@ public class GoalsActivity extends Activity {
                 (int) TimeUnit.MINUTES.toMillis(3),
                 1,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(jsonObjectRequest);
     }
 
