@@ -1,11 +1,13 @@
 package ui.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import intensify.fit.homeandgymtrainer.R;
 
@@ -51,7 +53,12 @@ public class InternationalPaymentActivity extends Activity {
         intent.setData(Uri.parse("mailto:support@coach-app.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Query for Subscription");
         intent.putExtra(Intent.EXTRA_TEXT, msgToBeSent);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "No email app found on this device", Toast.LENGTH_LONG).show();
+            return;
+        }
         // "sent" is recorded as soon as the mail app is started. Whether the user actually sends
         // the mail is not known here.
         Helper.setPreferences(this, "intpayment_status", "sent");
