@@ -32,7 +32,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -447,13 +446,14 @@ public class LandingPageActivity extends Activity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Helper.showToast(LandingPageActivity.this, "something went wrong!");
                         }
                     });
 
 
             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-            Volley.newRequestQueue(context).add(gsonRequest);
+            Helper.getRequestQueue(context).add(gsonRequest);
         }
 
     }
@@ -496,7 +496,7 @@ public class LandingPageActivity extends Activity {
 
             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-            Volley.newRequestQueue(mContext).add(gsonRequest);
+            Helper.getRequestQueue(mContext).add(gsonRequest);
         }
 
 
@@ -543,7 +543,7 @@ public class LandingPageActivity extends Activity {
         };
 
         gsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(mContext).add(gsonArrayRequest);
+        Helper.getRequestQueue(mContext).add(gsonArrayRequest);
     }
 
 
@@ -575,6 +575,7 @@ public class LandingPageActivity extends Activity {
 
     public void getUUID() {
         final String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = android_id;
         String locInfo = Helper.getPreferences( this, "locinfo");
         String miscInfo = "LocationInfo:" + locInfo + ", phone model:" + Build.MODEL + ", Manufacture:" +
                 Build.MANUFACTURER + ", sdk:" + Build.VERSION.SDK + ", DeviceId:" + deviceId +
@@ -641,6 +642,8 @@ public class LandingPageActivity extends Activity {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (!firstTime && flag)
+                        proceed(DataBaseManager.getInstance(LandingPageActivity.this), flag);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -650,6 +653,8 @@ public class LandingPageActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!firstTime && flag)
+                    proceed(DataBaseManager.getInstance(LandingPageActivity.this), flag);
             }
         }) {
             @Override
@@ -666,7 +671,7 @@ public class LandingPageActivity extends Activity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     public void getData() {
@@ -703,7 +708,7 @@ public class LandingPageActivity extends Activity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     private void scheduleJob() {
@@ -1278,7 +1283,7 @@ public class LandingPageActivity extends Activity {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     public void getLocation() {
@@ -1320,7 +1325,7 @@ public class LandingPageActivity extends Activity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     private void openPowerSettings(Context context) {
@@ -1434,7 +1439,7 @@ public class LandingPageActivity extends Activity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        Volley.newRequestQueue(context).add(request);
+        Helper.getRequestQueue(context).add(request);
     }
 
     public void saveDefault() {
@@ -1583,7 +1588,7 @@ public class LandingPageActivity extends Activity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        Volley.newRequestQueue(context).add(request);
+        Helper.getRequestQueue(context).add(request);
     }
 
     public void getUserHistory(final Context context, String id) {
@@ -1720,9 +1725,9 @@ public class LandingPageActivity extends Activity {
                                                 repsList.add(Integer.parseInt(setItem.getReps()));
                                             }
                                             exerciseExecution.setReps(repsList);
-                                            exerciseExecution.setSetItem(exerciseExecution.getSetItem());
+                                            exerciseExecution.setSetItem(exercisePost.getSetItem());
 
-                                            exerciseExecution.setSets(exerciseExecution.getSets());
+                                            exerciseExecution.setSets(exercisePost.getSets());
 
                                             executionList.add(exerciseExecution);
                                         }
@@ -2125,7 +2130,7 @@ public class LandingPageActivity extends Activity {
 
 
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        Helper.getRequestQueue(context).add(request);
     }
 
     public void deleteCoins(final Context context, CoinData coinData) {
@@ -2178,7 +2183,7 @@ public class LandingPageActivity extends Activity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        Volley.newRequestQueue(context).add(request);
+        Helper.getRequestQueue(context).add(request);
     }
 
 
