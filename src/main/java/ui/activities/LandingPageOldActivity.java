@@ -94,11 +94,14 @@ public class LandingPageOldActivity extends Activity {
             }
             LandingPageOldActivity.this.finish();
         } else {
+            InputStream is = null;
+            InputStream iFoodDB = null;
+            InputStream iActivityDB = null;
             try {
                 AssetManager assetManager = getAssets();
-                InputStream is = assetManager.open("exercises.txt");
-                InputStream iFoodDB = assetManager.open("fooddb.txt");
-                InputStream iActivityDB = assetManager.open("activitydb.txt");
+                is = assetManager.open("exercises.txt");
+                iFoodDB = assetManager.open("fooddb.txt");
+                iActivityDB = assetManager.open("activitydb.txt");
                 Gson gson = new Gson();
                 InputStreamReader inputStreamReader = new InputStreamReader(is);
                 InputStreamReader inputStreamReaderFoodDB = new InputStreamReader(iFoodDB);
@@ -130,7 +133,7 @@ public class LandingPageOldActivity extends Activity {
                         }
                     }
                     // Navigation happens only after every insert completes. If any insert throws,
-                    // the error is logged and this screen stays open with its progress bar.
+                    // the error is logged and this screen is closed.
                     if (Helper.getPreferences(LandingPageOldActivity.this, "currentfat") != null) {
                         Intent i = new Intent(LandingPageOldActivity.this, DashboardActivity.class);
                         startActivity(i);
@@ -140,12 +143,27 @@ public class LandingPageOldActivity extends Activity {
                     }
                     LandingPageOldActivity.this.finish();
                 } catch (Exception e) {
-                    Log.e("DashboardActivity", e.getMessage());
+                    Log.e("DashboardActivity", "insert failed", e);
+                    LandingPageOldActivity.this.finish();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(iFoodDB);
+                closeQuietly(iActivityDB);
             }
         }
 
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 }
