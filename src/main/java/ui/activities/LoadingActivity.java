@@ -81,7 +81,7 @@ public class LoadingActivity extends Activity {
         currentFat = Helper.getPreferences(this, "currentfat");
 
         for (int i = 0; i < daysInMonthList.length; i++) {
-            GregorianCalendar cal = new GregorianCalendar(calendar.get(Calendar.YEAR), tempMonth, 1);
+            GregorianCalendar cal = new GregorianCalendar(calendar.get(Calendar.YEAR) + (tempMonth < Month ? 1 : 0), tempMonth, 1);
             daysInMonthList[i] = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             if (tempMonth == 11)
@@ -99,6 +99,7 @@ public class LoadingActivity extends Activity {
 
                 Intent it = new Intent(this, DashboardActivity.class);
                 startActivity(it);
+                finish();
             } else {
                 AsyncTask.execute(new Runnable() {
                     @Override
@@ -176,7 +177,7 @@ public class LoadingActivity extends Activity {
                 }
                 else if (workoutCount >= this.totalDays - daysInMonthList[3] - 12 && workoutCount < this.totalDays) {
                     if (observation >= singleBodypartWorkout1.length)
-                        observation = 1;
+                        observation = 0;
 
                     workout = Helper.createWorkout(this, singleBodypartWorkout1[observation], list,exp,age,goal,fat);
                     observation++;
