@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
@@ -57,6 +56,7 @@ public class MarketActivity extends BaseActivity {
     int mycoins = 0;
     StemBoldTextView myFitCoinsTV;
     private ImageView giftIV;
+    private Timer giftTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,8 @@ public class MarketActivity extends BaseActivity {
 
         giftIV = (ImageView) findViewById(R.id.gift_iv);
 
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        giftTimer = new Timer();
+        giftTimer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
             public void run() {
@@ -164,6 +165,13 @@ public class MarketActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (giftTimer != null)
+            giftTimer.cancel();
+        super.onDestroy();
+    }
+
     public void getStoreItems(final Activity activity, Context context) {
 
         String url = "http://store.example/rest/stores";
@@ -198,7 +206,7 @@ public class MarketActivity extends BaseActivity {
         int socketTimeout = 180 * 1000;// 180 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Helper.getRequestQueue(context);
         queue.add(request);
 
     }
