@@ -27,7 +27,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -233,7 +232,7 @@ public class NetbankingActivity extends Activity {
             }
 
             if (urlList.size() < 6) {
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < bankCodeList.size() && urlList.size() < 6; i++) {
                     if (!codeList.contains(bankCodeList.get(i))) {
                         String url = razorpay.getBankLogoUrl(bankCodeList.get(i));
                         urlList.add(url);
@@ -243,12 +242,12 @@ public class NetbankingActivity extends Activity {
                 }
             }
 
-           getImageFromurl(NetbankingActivity.this, urlList.get(0), iv1, tv1, nameList.get(0));
-           getImageFromurl(NetbankingActivity.this, urlList.get(1), iv2, tv2, nameList.get(1));
-           getImageFromurl(NetbankingActivity.this, urlList.get(2), iv3, tv3, nameList.get(2));
-           getImageFromurl(NetbankingActivity.this, urlList.get(3), iv4, tv4, nameList.get(3));
-           getImageFromurl(NetbankingActivity.this, urlList.get(4), iv5, tv5, nameList.get(4));
-           getImageFromurl(NetbankingActivity.this, urlList.get(5), iv6, tv6, nameList.get(5));
+           if (urlList.size() > 0) getImageFromurl(NetbankingActivity.this, urlList.get(0), iv1, tv1, nameList.get(0)); else rl1.setVisibility(View.GONE);
+           if (urlList.size() > 1) getImageFromurl(NetbankingActivity.this, urlList.get(1), iv2, tv2, nameList.get(1)); else rl2.setVisibility(View.GONE);
+           if (urlList.size() > 2) getImageFromurl(NetbankingActivity.this, urlList.get(2), iv3, tv3, nameList.get(2)); else rl3.setVisibility(View.GONE);
+           if (urlList.size() > 3) getImageFromurl(NetbankingActivity.this, urlList.get(3), iv4, tv4, nameList.get(3)); else rl4.setVisibility(View.GONE);
+           if (urlList.size() > 4) getImageFromurl(NetbankingActivity.this, urlList.get(4), iv5, tv5, nameList.get(4)); else rl5.setVisibility(View.GONE);
+           if (urlList.size() > 5) getImageFromurl(NetbankingActivity.this, urlList.get(5), iv6, tv6, nameList.get(5)); else rl6.setVisibility(View.GONE);
 
             rl1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -439,7 +438,7 @@ public class NetbankingActivity extends Activity {
         bookCoverImageRequest.setRetryPolicy(
                 new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        Volley.newRequestQueue(context).add(bookCoverImageRequest);
+        Helper.getRequestQueue(context).add(bookCoverImageRequest);
     }
 
     public void showListDialog() {
@@ -595,6 +594,8 @@ public class NetbankingActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Helper.showToast(NetbankingActivity.this, "something went wrong");
+                finish();
             }
         }) {
             @Override
@@ -639,7 +640,7 @@ public class NetbankingActivity extends Activity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -718,7 +719,7 @@ public class NetbankingActivity extends Activity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -809,7 +810,7 @@ public class NetbankingActivity extends Activity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 }
