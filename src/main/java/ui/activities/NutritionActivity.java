@@ -265,6 +265,15 @@ public class NutritionActivity extends BaseActivity {
                     out = null;
                     return;
                 } catch (Exception e) {
+                    try {
+                        if (in != null) in.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(Environment.getExternalStorageDirectory() + "/" + files[i]).delete();
                     Log.e("tag", e.getMessage());
                 }
             }
