@@ -159,6 +159,7 @@ public class NutritionAnalasisActivity extends Activity{
 
                 float p = 0,c=0,f=0;float fi=0;float ca =0;
                 for(MealItem items: nutrition.getMealList()){
+                    if(items.getNutrition() == null) continue;
                     p = p + Float.parseFloat(items.getNutrition().getProtein());
                     c = c + Float.parseFloat(items.getNutrition().getCarb());
                     f = f + Float.parseFloat(items.getNutrition().getFat());
