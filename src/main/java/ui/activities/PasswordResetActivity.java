@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -109,12 +108,12 @@ public class PasswordResetActivity extends Activity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
+                                finish();
                             }
                             else
                             {
                                 Helper.showToast(PasswordResetActivity.this,"something went wrong");
                             }
-                            finish();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -124,6 +123,7 @@ public class PasswordResetActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Helper.showToast(PasswordResetActivity.this,"something went wrong");
             }
         }) {
             @Override
@@ -164,7 +164,7 @@ public class PasswordResetActivity extends Activity {
 
         };
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(c).add(resetRequest);
+        Helper.getRequestQueue(c).add(resetRequest);
     }
 
 }
