@@ -118,7 +118,7 @@ public class PhysicalActivityActivity extends Activity {
                 duration_et.setText("30");
                 duration_et.setSelection(2);
             }
-            _duration="30";
+            _duration=duration_et.getText().toString();
             spinnerPosition=0;
             calculateCalories();
         }
