@@ -24,7 +24,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import db.DataBaseManager;
 import db.dbmodel.OrderDetails;
@@ -308,6 +307,8 @@ public class PlanActivity extends BaseActivity {
                     setPlans(planList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pbRL.setVisibility(View.GONE);
+                    Toast.makeText(PlanActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -336,7 +337,7 @@ public class PlanActivity extends BaseActivity {
         int socketTimeout = 180000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -404,7 +405,7 @@ public class PlanActivity extends BaseActivity {
         int socketTimeout = 180000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(jsObjRequest);
     }
 
