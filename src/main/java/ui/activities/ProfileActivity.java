@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
@@ -307,6 +306,10 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(ProfileActivity.this, Manifest.permission.CAMERA)) {
                         ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA},
                                 0);
+                    } else {
+                        Toast.makeText(ProfileActivity.this, "Camera permission is needed to take a profile picture", Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA},
+                                0);
                     }
                 } else {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -319,7 +322,8 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             // Error occurred while creating the File
-
+                            ex.printStackTrace();
+                            Toast.makeText(ProfileActivity.this, "Unable to open camera", Toast.LENGTH_SHORT).show();
                         }
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
@@ -460,7 +464,11 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
                             if (bitmap == null) {
                                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                             }
-                            exif = new ExifInterface(selectedImageUri.getPath());
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                exif = new ExifInterface(inputStream);
+                            } else {
+                                exif = new ExifInterface(selectedImageUri.getPath());
+                            }
                         }
 
                         int orientation = exif.getAttributeInt(
@@ -486,6 +494,17 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                     rotateImage = 0;
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load picture", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotateImage);
@@ -574,7 +593,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
         int socketTimeout = 180000;//180 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(jsonObjReq);
     }
 
@@ -653,7 +672,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.OnC
         int socketTimeout = 180000;//180 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(jsonObjReq);
     }
 
