@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import ui.customui.StemRegularTextView;
 
@@ -65,9 +66,8 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
             public void onMonthChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
                 int month = calendarDay.getMonth();
                 int year = calendarDay.getYear();
-                // Steps back one month whenever the shown month is past the current month in the
-                // current or a later year.
-                if(month>curMonth && year>=curYear){
+                // Steps back one month whenever the shown month is after the current month.
+                if(year>curYear || (year==curYear && month>curMonth)){
                     calendar.goToPrevious();
                 }
             }
@@ -124,7 +124,7 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
         if(doneWorkoutListold!=null) {
             for (int i = 0; i < doneWorkoutListold.size(); i++) {
                 try {
-                    DateFormat dateFormat = new SimpleDateFormat("MMM");
+                    DateFormat dateFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
                     Date date = dateFormat.parse(doneWorkoutListold.get(i).getWorkoutItem().getMonth());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
@@ -173,9 +173,9 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
                WorkoutStatsOld workoutStatsold = null;
                for (int i=0; i< doneWorkoutList.size(); i++) {
                    String[] values= doneWorkoutList.get(i).getDate().split("-");
-                   // Matches on day and month only. Later entries overwrite earlier ones, so the
+                   // Matches on day, month and year. Later entries overwrite earlier ones, so the
                    // last match in the list wins.
-                   if (Integer.parseInt(values[0]) == currentDay && Integer.parseInt(values[1]) == Integer.parseInt(monthNum)) {
+                   if (Integer.parseInt(values[0]) == currentDay && Integer.parseInt(values[1]) == Integer.parseInt(monthNum) && Integer.parseInt(values[2]) == currentYear) {
                        workoutStats = doneWorkoutList.get(i);
                    }
 
@@ -185,12 +185,13 @@ public class ProgressActivity extends Activity implements DayViewDecorator {
                        String[] values = doneWorkoutListold.get(i).getWorkoutItem().getDate().split("-");
 
                        Date date1 = null;
-                       DateFormat dateFormat1 = new SimpleDateFormat("MMM");
+                       DateFormat dateFormat1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
                        try {
 
                            date1 = dateFormat1.parse(doneWorkoutListold.get(i).getWorkoutItem().getMonth());
                        } catch (ParseException e) {
                            e.printStackTrace();
+                           continue;
                        }
                        Calendar calendar1 = Calendar.getInstance();
                        calendar1.setTime(date1);
