@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.Locale;
+
 import intensify.fit.homeandgymtrainer.R;
 
 /**
@@ -27,9 +29,9 @@ public class ReminderFaqActivity extends Activity {
 
         // Vendor-specific auto-start settings screen, or null to fall back to battery optimization settings
         intent = new Intent();
-        String manufacturer = android.os.Build.MANUFACTURER;
-        // The switch compares Build.MANUFACTURER case-sensitively. A value spelled differently,
-        // such as "Xiaomi", falls to default and gets the battery optimization fallback.
+        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        // The switch compares Build.MANUFACTURER in lower case, so "Xiaomi" matches "xiaomi".
+        // Any other vendor falls to default and gets the battery optimization fallback.
         switch(manufacturer) {
             case "xiaomi":
                 intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
@@ -40,7 +42,7 @@ public class ReminderFaqActivity extends Activity {
             case "vivo":
                 intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
                 break;
-            case "OnePlus":
+            case "oneplus":
                 intent=null;
                 break;
             default:
