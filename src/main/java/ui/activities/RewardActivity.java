@@ -36,7 +36,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import db.DataBaseManager;
@@ -123,6 +122,9 @@ public class RewardActivity extends Activity {
                     if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.v("checkpermission", "Permission is granted");
                         storeImage(bm);
+                        if (imagefile == null) {
+                            return;
+                        }
                         Intent intent2 = new Intent();
                         intent2.setAction(Intent.ACTION_SEND);
                         intent2.setType("text/plain");
@@ -147,16 +149,16 @@ public class RewardActivity extends Activity {
                 if( progress < 15) {
                     difficulty = "Very Easy";
                 }
-                else if(progress > 15 && progress< 30) {
+                else if(progress >= 15 && progress< 30) {
                     difficulty = "Easy";
                 }
-                else if(progress > 30 && progress< 60) {
+                else if(progress >= 30 && progress< 60) {
                     difficulty = "Moderate";
                 }
-                else if(progress > 60 && progress< 75) {
+                else if(progress >= 60 && progress< 75) {
                     difficulty = "Hard";
                 }
-                else if(progress > 75 && progress< 100) {
+                else if(progress >= 75 && progress<= 100) {
                     difficulty = "Very Hard";
                 }
 
@@ -250,6 +252,7 @@ public class RewardActivity extends Activity {
         // Create the storage directory if it does not exist
         if (! mediaStorageDir.exists()){
             if (! mediaStorageDir.mkdirs()){
+                imagefile = null;
                 return null;
             }
         }
@@ -356,11 +359,12 @@ public class RewardActivity extends Activity {
                                 if(Helper.getDateObject(list.get(list.size()-1).getDate()).compareTo(Helper.getDateObject(enddate))== 0){
                                     getTrainingProgram(RewardActivity.this,Helper.getPreferences(RewardActivity.this,"userid"));
                                 }
+                            }
                             CoinData coinObj = new CoinData();
                             coinObj.setUserId(Integer.parseInt(Helper.getPreferences(RewardActivity.this, "userid")));
                             coinObj.setCoins(Constants.MEALREWARDCOINS);
 
-                            addCoins(RewardActivity.this,con,coinObj,pbrl);}
+                            addCoins(RewardActivity.this,con,coinObj,pbrl);
 
 
 
@@ -373,6 +377,10 @@ public class RewardActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // error
+                        pbrl.setVisibility(View.GONE);
+                        Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
         ) {
@@ -413,7 +421,7 @@ public class RewardActivity extends Activity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
+        RequestQueue requestQueue = Helper.getRequestQueue(con);
         requestQueue.add(stringRequest);
     }
 
@@ -489,7 +497,7 @@ public class RewardActivity extends Activity {
         );
 
         gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(gsonObjRequest);
     }
 
@@ -622,6 +630,9 @@ public class RewardActivity extends Activity {
             Log.v("OnRequestPermission","Permission: "+permissions[0]+ "was "+grantResults[0]);
             //resume tasks needing this permission
             storeImage(bm);
+            if (imagefile == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -686,6 +697,10 @@ public class RewardActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // error
+                        pbrl.setVisibility(View.GONE);
+                        Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
         ){
@@ -702,7 +717,7 @@ public class RewardActivity extends Activity {
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(con).add(jsonObjReq);
+        Helper.getRequestQueue(con).add(jsonObjReq);
     }
 
     public void showDialogLogi(final Activity mealPref, String msg, String msg2, final Intent intent, final RelativeLayout pbrl) {
