@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -289,7 +288,8 @@ public class SelectGoalActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Log.e("iii", "" + error);
+                Toast.makeText(getApplicationContext(), "could not update your goal, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -304,7 +304,7 @@ public class SelectGoalActivity extends Activity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(request);
     }
 
