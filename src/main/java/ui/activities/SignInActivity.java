@@ -56,6 +56,7 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
         if(password==null){
             password="12345678";
         }
+        if(mymail!=null){
         mymail = mymail.trim().toLowerCase();
         // Pad the password to the minimum length of 8 characters
         if (password.length() < 8) {
@@ -65,6 +66,7 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
             }
         }
         createUser(mymail, password);
+        }
 
         loginBT.setOnClickListener(new View.OnClickListener() {
             @Override
