@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +22,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 
 import db.DataBaseManager;
@@ -94,6 +94,7 @@ public class TrainingProgramActivity extends AppCompatActivity {
         if (program != null) {
             if (program.getList() == null) {
                 startActivity(new Intent(TrainingProgramActivity.this, LoadingActivity.class).putExtra("from", "trainingprogramactivity"));
+                finish();
             } else {
                 TabLayout tabLayout = findViewById(R.id.tab_layout);
                 tabLayout.addTab(tabLayout.newTab().setText("Month One"));
@@ -188,7 +189,7 @@ public class TrainingProgramActivity extends AppCompatActivity {
                 // the program's start month and wrapping from 11 back to 0. For example, starting at
                 // November in a non-leap year gives 30, 31, 31 and 28, so totalDays grows by 120.
                 for (int i = 0; i < daysInMonthList.length; i++) {
-                    Calendar mycal = new GregorianCalendar(calendar.get(Calendar.YEAR), tempMonth, 1);
+                    Calendar mycal = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + i, 1);
                     daysInMonthList[i] = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                     if (tempMonth == 11)
@@ -226,7 +227,7 @@ public class TrainingProgramActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(TrainingProgramActivity.this, "Could not load the current time", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -236,8 +237,8 @@ public class TrainingProgramActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created on every call to this method.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The app's shared request queue is used.
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(request);
     }
 
