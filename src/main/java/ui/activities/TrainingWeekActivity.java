@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
@@ -258,6 +257,7 @@ public class TrainingWeekActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Helper.showToast(TrainingWeekActivity.this, "Could not check the time, please try again");
                     }
                 }
 
@@ -271,7 +271,7 @@ public class TrainingWeekActivity extends Activity {
 
         request.setRetryPolicy(retryPolicy);
         // Add the request to the queue...
-        Volley.newRequestQueue(con).add(request);
+        Helper.getRequestQueue(con).add(request);
 
 
     }
@@ -489,6 +489,8 @@ public class TrainingWeekActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pbrl.setVisibility(View.GONE);
+                        Helper.showToast(TrainingWeekActivity.this, "Could not load workouts, please try again");
                     }
                 }
 
@@ -500,7 +502,7 @@ public class TrainingWeekActivity extends Activity {
 
         request.setRetryPolicy(retryPolicy);
         // Add the request to the queue...
-        Volley.newRequestQueue(con).add(request);
+        Helper.getRequestQueue(con).add(request);
 
 
     }
