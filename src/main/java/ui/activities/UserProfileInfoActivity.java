@@ -245,6 +245,8 @@ public class UserProfileInfoActivity extends Activity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -265,6 +267,7 @@ public class UserProfileInfoActivity extends Activity {
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 // Returning null makes storeImage log and skip writing.
+                imagefile = null;
                 return null;
             }
         }
@@ -312,6 +315,9 @@ public class UserProfileInfoActivity extends Activity {
             Log.v("OnRequestPermission", "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
             storeImage(bm);
+            if (imagefile == null) {
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -363,6 +369,9 @@ public class UserProfileInfoActivity extends Activity {
                                     == PackageManager.PERMISSION_GRANTED) {
                                 Log.v("checkpermission", "Permission is granted");
                                 storeImage(bm);
+                                if (imagefile == null) {
+                                    return;
+                                }
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -380,6 +389,10 @@ public class UserProfileInfoActivity extends Activity {
                                 ActivityCompat.requestPermissions(UserProfileInfoActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
                             }
+                        } else {
+                            // Before Android 6 the permission is granted at install, so the share
+                            // goes on as after a grant.
+                            onRequestPermissionsResult(REQUEST_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
                         }
                     }
                 });
