@@ -23,7 +23,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -230,7 +229,7 @@ public class WalletActivity extends Activity {
                 180000,
                 1,
                 (float) 1.0));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(imgRequest);
 
     }
@@ -290,6 +289,8 @@ public class WalletActivity extends Activity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            webview.setVisibility(View.GONE);
+            Helper.showToast(WalletActivity.this, "payment failed");
         }
 
     }
@@ -339,7 +340,7 @@ public class WalletActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Helper.showToast(WalletActivity.this, "could not verify payment, please try again later");
             }
         }) {
             @Override
@@ -392,7 +393,7 @@ public class WalletActivity extends Activity {
                 180000,
                 1,
                 (float) 1.0));
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue = Helper.getRequestQueue(ctx);
         requestQueue.add(stringRequest);
 
     }
@@ -481,7 +482,7 @@ public class WalletActivity extends Activity {
                 180000,
                 1,
                 (float) 1.0));
-        RequestQueue requestQueue = Volley.newRequestQueue(WalletActivity.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(WalletActivity.this);
         requestQueue.add(strreq);
 
     }
@@ -535,7 +536,7 @@ public class WalletActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Helper.showToast(WalletActivity.this, "could not activate subscription, please try again later");
             }
         }) {
             @Override
@@ -588,7 +589,7 @@ public class WalletActivity extends Activity {
                 180000,
                 1,
                 (float) 1.0));
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue = Helper.getRequestQueue(ctx);
         requestQueue.add(stringRequest);
 
     }
