@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import db.DataBaseManager;
@@ -81,6 +80,10 @@ public class WaterLogActivity extends Activity {
     private String userId;
     private Date date;
     ConstraintLayout glassCL;
+    /**
+     * The record whose first POST is in flight, or null when none is.
+     */
+    private WaterIntake pendingPost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +146,10 @@ public class WaterLogActivity extends Activity {
                     // POST. The screen then stays open until that response arrives. On an error it
                     // stays open and the record stays unsynced.
                     if (waterIntake.getServerId() == 0) {
-                        getRealTime(WaterLogActivity.this, postWaterList.get(0));
+                        if (pendingPost == null) {
+                            pendingPost = waterIntake;
+                            getRealTime(WaterLogActivity.this, postWaterList.get(0));
+                        }
 
                     } else {
                         // An existing server record is updated with a PUT and the screen closes
@@ -203,13 +209,13 @@ public class WaterLogActivity extends Activity {
             public void onClick(View view) {
                 int f = emptyglass_iv.getHeight();
                 int height = f / Integer.parseInt(target);
-                // At zero fill the tap is ignored, so the count does not go negative.
-                if (viewHeight > 0) {
+                // At zero glasses the tap is ignored, so the count does not go negative.
+                if (glassCount > 0) {
                     // After overfilling, the level stays full until the count drops back to the
                     // target. With a target of 9, taps at 11 and 10 leave it full, and the tap at
                     // 9 lowers it by one step.
                     if (glassCount <= Integer.parseInt(target)) {
-                        viewHeight = viewHeight - height;
+                        viewHeight = glassCount > 1 ? Math.max(0, viewHeight - height) : 0;
                         water_iv.getLayoutParams().height = viewHeight;
                         water_iv.requestLayout();
                     }
@@ -393,6 +399,7 @@ public class WaterLogActivity extends Activity {
     public void postDailyWater(final Context context, final WaterIntakePost object) {
 
         final String postUrl = Constants.ADDWATERURL;
+        final WaterIntake record = pendingPost != null ? pendingPost : waterIntake;
         final String finalJsonInString;
         String postdata = "";
         Gson gson = new Gson();
@@ -411,6 +418,7 @@ public class WaterLogActivity extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String resultResponse) {
+                pendingPost = null;
                 Log.i("iii", "" + resultResponse);
 
                 try {
@@ -418,11 +426,11 @@ public class WaterLogActivity extends Activity {
                     WaterIntakePost waterIntakePost = gson.fromJson(resultResponse, WaterIntakePost.class);
                     int id = waterIntakePost.getId();
 
-                    // This writes to the activity's current record. If another day was selected
-                    // meanwhile, that day gets the id.
-                    waterIntake.setSynced(true);
-                    waterIntake.setServerId(id);
-                    DataBaseManager.getInstance(WaterLogActivity.this).insertWaterIntake(waterIntake);
+                    // This writes to the record that was posted, even if another day was
+                    // selected meanwhile.
+                    record.setSynced(true);
+                    record.setServerId(id);
+                    DataBaseManager.getInstance(WaterLogActivity.this).insertWaterIntake(record);
                     if (Helper.isNetworkAvailable(context)) {
                         Log.e("rewardCoin", "getting history for reward");
                         pbrl.setVisibility(View.VISIBLE);
@@ -440,6 +448,7 @@ public class WaterLogActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pendingPost = null;
             }
         }) {
             @Override
@@ -482,8 +491,8 @@ public class WaterLogActivity extends Activity {
         };
         // A 180 s timeout with up to one retry, so the request can reach the server twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // The app's shared request queue is used.
+        Helper.getRequestQueue(context).add(stringRequest);
     }
 
 
@@ -564,7 +573,7 @@ public class WaterLogActivity extends Activity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(stringRequest);
+        Helper.getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -586,7 +595,10 @@ public class WaterLogActivity extends Activity {
         } else {
 
             if (waterIntake.getServerId() == 0) {
-                getRealTime(WaterLogActivity.this, postWaterList.get(0));
+                if (pendingPost == null) {
+                    pendingPost = waterIntake;
+                    getRealTime(WaterLogActivity.this, postWaterList.get(0));
+                }
 
             } else {
                 getRealTimeUpdate(WaterLogActivity.this, postWaterList.get(0));
@@ -621,7 +633,7 @@ public class WaterLogActivity extends Activity {
             }
         });
         gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(gsonObjRequest);
+        Helper.getRequestQueue(context).add(gsonObjRequest);
     }
 
     /**
@@ -645,12 +657,13 @@ public class WaterLogActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pendingPost = null;
 
 
             }
         });
         gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(gsonObjRequest);
+        Helper.getRequestQueue(context).add(gsonObjRequest);
     }
 
 }
