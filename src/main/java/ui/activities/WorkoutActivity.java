@@ -70,6 +70,11 @@ public class WorkoutActivity extends Activity implements View.OnClickListener{
         }
         Gson gson = new Gson();
         Reader reader = new InputStreamReader(ims);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         title_Tv=(StemBoldTextView)findViewById(R.id.workoutname_tv);
         numOfExersices_Tv=(StemRegularTextView)findViewById(R.id.numofex_tv);
         duration_Tv=(StemRegularTextView)findViewById(R.id.duration_tv);
@@ -139,6 +144,13 @@ public class WorkoutActivity extends Activity implements View.OnClickListener{
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(ims1);
+                if (ims1 != null) {
+                    try {
+                        ims1.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 exercise_iv.setImageBitmap(bitmap);
                 StemRegularTextView name_tv = (StemRegularTextView) view.findViewById(R.id.name_tv);
                 StemRegularTextView repset_tv = (StemRegularTextView) view.findViewById(R.id.repset_tv);
