@@ -105,6 +105,13 @@ public class WorkoutActivityOld extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(ims1);
+                if (ims1 != null) {
+                    try {
+                        ims1.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 exercise_iv.setImageBitmap(bitmap);
                 StemRegularTextView name_tv = (StemRegularTextView) view.findViewById(R.id.name_tv);
                 StemRegularTextView repset_tv = (StemRegularTextView) view.findViewById(R.id.repset_tv);
@@ -156,6 +163,7 @@ public class WorkoutActivityOld extends Activity implements View.OnClickListener
                         InputStream ims1= null;
                         ims1 = assetManager.open("exe_img/" + imgg + "/"+j+".png");
                         BitmapDrawable bi=new BitmapDrawable(ims1);
+                        ims1.close();
                         animation.addFrame(bi, duration);
                     }
 
