@@ -101,6 +101,13 @@ public class WorkoutDetailActivity extends Activity implements View.OnClickListe
                   }
 
                   Bitmap bitmap = BitmapFactory.decodeStream(istr);				imgView.setImageBitmap(bitmap);
+                  if (istr != null) {
+                      try {
+                          istr.close();
+                      } catch (IOException e) {
+                          e.printStackTrace();
+                      }
+                  }
 
                   StemRegularTextView name = (StemRegularTextView)v.findViewById(R.id.name_tv);
                   StemRegularTextView repSet = (StemRegularTextView)v.findViewById(R.id.repset_tv);
