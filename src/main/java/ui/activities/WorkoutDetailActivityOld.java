@@ -96,6 +96,14 @@ public class WorkoutDetailActivityOld extends Activity implements View.OnClickLi
 
                       Bitmap bitmap = BitmapFactory.decodeStream(istr);				imgView.setImageBitmap(bitmap);
 
+                      if (istr != null) {
+                          try {
+                              istr.close();
+                          } catch (IOException e) {
+                              e.printStackTrace();
+                          }
+                      }
+
                       StemRegularTextView name = (StemRegularTextView)v.findViewById(R.id.name_tv);
                       StemRegularTextView repSet = (StemRegularTextView)v.findViewById(R.id.repset_tv);
                       name.setText(workoutExerciseList.get(i).getExerciseName());
@@ -152,7 +160,11 @@ public class WorkoutDetailActivityOld extends Activity implements View.OnClickLi
                               dName = "exe_img/"+folderName+"/"+i1+".png";
 
                               InputStream str = mngr.open(dName);
-                              animation.addFrame(new BitmapDrawable(str), interval);
+                              try {
+                                  animation.addFrame(new BitmapDrawable(str), interval);
+                              } finally {
+                                  str.close();
+                              }
                           }
 
 
