@@ -57,6 +57,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
     RelativeLayout skiprest_bt, next_bt;
     StemBoldTextView reps_tv, set_tv, totalTimer_tv;
     private CountDownTimer countDownTimer;
+    private CountDownTimer cardioCountDownTimer;
     private LinearLayout container;
     LinearLayout setrep_ll, weightLL, timer_ll;
     ScreamRealTextView exercisename_tv, timermin_tv, timersec_tv;
@@ -329,6 +330,8 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
             }
         }, 15000);
         exercisename_tv.setText(workoutExerciseList.get(count).getExerciseName());
+        if (cardioCountDownTimer != null)
+            cardioCountDownTimer.cancel();
         // An exercise_id containing "car" is timed cardio: its first reps entry is the duration in
         // minutes, and weight entry is hidden.
         if (exerciseList.get(count).getExercise_id().contains("car")) {
@@ -354,6 +357,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
         }
         // load image as Bitmap
         Bitmap d = BitmapFactory.decodeStream(ims);
+        closeStream(ims);
         exercise_iv.setImageBitmap(Helper.getRoundedCornerBitmap(d, 40));
         // Each sentence becomes a bullet with its period restored, e.g. "Keep back straight.
         // Exhale" gives " • Keep back straight." and " • Exhale.". String.split drops trailing
@@ -512,7 +516,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
      * overflow. Ticks every 500 ms, and the bar shows remaining seconds.
      */
     private void cardioTimer(int timeMin) {
-        new CountDownTimer(timeMin * 1000 * 60, 500) {
+        cardioCountDownTimer = new CountDownTimer(timeMin * 1000 * 60, 500) {
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;
                 barTimer.setProgress((int) seconds);
@@ -524,6 +528,8 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
             }
 
             public void onFinish() {
+                if (count + 1 < workoutExerciseList.size())
+                    return;
                 Intent intent = new Intent(WorkoutExecutionActivity.this, RewardActivity.class);
                 intent.putExtra("totaltime", totalTimer_tv.getText().toString());
                 intent.putExtra("totalcal", workout.getCaloriesBurned());
@@ -553,7 +559,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
 
             public void onFinish() {
                 rest_rl.setVisibility(View.GONE);
-                // Advances only if the last tick showed "00:00". Cardio keeps its state; other
+                // Shows "00:00" if the last tick did not, then advances. Cardio keeps its state; other
                 // exercises move to the next set or exercise, as the skip-rest button does.
                 if (textTimer.getText().equals("00:00")) {
                     textTimer.setText("STOP");
@@ -587,8 +593,9 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
                     if (sound)
                         tts = new TextToSpeech(WorkoutExecutionActivity.this, WorkoutExecutionActivity.this);
                 } else {
-                    textTimer.setText("2:00");
-                    barTimer.setProgress(timeMin * 60);
+                    textTimer.setText("00:00");
+                    barTimer.setProgress(0);
+                    onFinish();
                 }
             }
         }.start();
@@ -622,6 +629,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
         }
         // load image as Bitmap
         Bitmap d = BitmapFactory.decodeStream(ims);
+        closeStream(ims);
         nextEx_iv.setImageBitmap(d);
         rest_rl.setVisibility(View.VISIBLE);
         // getRest() is in minutes; startTimer takes seconds.
@@ -735,6 +743,27 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
         super.onStop();
         tts.shutdown();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (cardioCountDownTimer != null)
+            cardioCountDownTimer.cancel();
+    }
+
+    private void closeStream(InputStream ims) {
+        if (ims == null)
+            return;
+        try {
+            ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private int exitCount = 0;
