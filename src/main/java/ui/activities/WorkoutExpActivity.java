@@ -113,6 +113,7 @@ public class WorkoutExpActivity extends Activity {
                     // selection and record this one.
                     if (wlcount<2)
                     {setOneSelected();
+                        wlSelector.setBackgroundResource(R.drawable.selected_icon);
                         selectors.add(wlSelector);
                         rl_selectors.add(wl_rl);
                     }
@@ -137,6 +138,7 @@ public class WorkoutExpActivity extends Activity {
                     active_rl.setTag(1);
                     if (activecount<2)
                     {setOneSelected();
+                        activeSelector.setBackgroundResource(R.drawable.selected_icon);
                         selectors.add(activeSelector);
                         rl_selectors.add(active_rl);
                     }
@@ -161,6 +163,7 @@ public class WorkoutExpActivity extends Activity {
                     beginner_rl.setTag(1);
                     if (beginnercount<2)
                     {setOneSelected();
+                        beginnerSelector.setBackgroundResource(R.drawable.selected_icon);
                         selectors.add(beginnerSelector);
                         rl_selectors.add(beginner_rl);
                     }
