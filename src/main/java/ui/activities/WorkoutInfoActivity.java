@@ -46,7 +46,17 @@ public class WorkoutInfoActivity extends Activity{
         }
 
         Gson gson = new Gson();
-        Faqjson fa = gson.fromJson(new InputStreamReader(istr), Faqjson.class);
+        InputStreamReader reader = new InputStreamReader(istr);
+        Faqjson fa;
+        try {
+            fa = gson.fromJson(reader, Faqjson.class);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         qaList = fa.getResult();
 
