@@ -78,6 +78,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
                 .into(holder.image);
         holder.valueTv.setText(data.get(position).getCoins());
         holder.nameTv.setText(data.get(position).getName());
+        holder.bind(data.get(position), listener);
         // getCoins() is a string that is shown as is and must also parse as an integer, or binding
         // throws. A balance equal to the price counts as affordable and keeps the normal
         // background.
