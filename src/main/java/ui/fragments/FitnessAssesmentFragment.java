@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -153,7 +152,7 @@ public class FitnessAssesmentFragment extends Fragment {
         // Each attempt waits up to 180000 ms (3 minutes), with Volley's default retry count and
         // backoff.
         mJsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Helper.getRequestQueue(mContext);
         requestQueue.add(mJsonArrayRequest);
     }
 
@@ -185,10 +184,12 @@ public class FitnessAssesmentFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pbRL.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Could not load the training program", Toast.LENGTH_SHORT).show();
             }
         });
         garequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = Helper.getRequestQueue(mContext);
         mRequestQueue.add(garequest);
     }
 
@@ -198,13 +199,13 @@ public class FitnessAssesmentFragment extends Fragment {
      */
     public void showDateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        DatePicker datePicker = new DatePicker(getActivity());
+        final DatePicker datePicker = new DatePicker(getActivity());
         datePicker.setCalendarViewShown(false);
         // Past days are blocked. The minimum sits one second before now, so today stays
         // selectable.
         datePicker.setMinDate(System.currentTimeMillis() - 1000);
-        // setOnDateChangedListener exists only from API 26. On older versions a picked date is
-        // never captured, and Set falls back to today unless a date is already held.
+        // setOnDateChangedListener exists only from API 26. On older versions Set reads the
+        // picked date from the picker.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
@@ -231,6 +232,11 @@ public class FitnessAssesmentFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // startingDate is a field, so an earlier pick survives reopening the dialog. With
                 // no pick at all, today is used.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    Calendar picked = Calendar.getInstance();
+                    picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                    startingDate = Helper.getDateString(picked.getTime());
+                }
                 if (startingDate == null) {
                     startingDate = Helper.getDateString(new Date());
 
