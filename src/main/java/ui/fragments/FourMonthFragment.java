@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import db.DataBaseManager;
 import db.dbmodel.TrainingProgram;
@@ -115,6 +114,8 @@ public class FourMonthFragment extends Fragment implements View.OnClickListener 
                 date = new SimpleDateFormat("MMM").parse(month);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "only current workout can be done", Toast.LENGTH_SHORT).show();
+                return;
             }
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
@@ -165,6 +166,7 @@ public class FourMonthFragment extends Fragment implements View.OnClickListener 
                         date = new SimpleDateFormat("MMM").parse(wo.getWorkoutItem().getMonth());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     Calendar cal1 = Calendar.getInstance();
                     cal1.setTime(date);
@@ -196,8 +198,10 @@ public class FourMonthFragment extends Fragment implements View.OnClickListener 
                         e.printStackTrace();
                     }
                     Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(date);
-                    int monthNewInt = cal2.get(Calendar.MONTH);
+                    if (date != null) {
+                        cal2.setTime(date);
+                    }
+                    int monthNewInt = date != null ? cal2.get(Calendar.MONTH) : -1;
                     int yearTemp = Integer.valueOf(wkItem.getYear());
                     int dateTemp = Integer.valueOf(wkItem.getDate());
                     if (year ==yearTemp) {
@@ -239,12 +243,13 @@ public class FourMonthFragment extends Fragment implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbrl.setVisibility(View.GONE);
+                Helper.showToast(mContext, "Unable to load the program, please try again");
             }
         });
         // Same 180000 ms (3 minute) per-attempt timeout as the other requests.
         garequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = Helper.getRequestQueue(mContext);
         mRequestQueue.add(garequest);
 
     }
