@@ -87,7 +87,8 @@ public class HarvardStepTestFragment extends Fragment {
 				read2 = read2.replace(" ", "");
 				read3 = read3.replace(" ", "");
 				
-				if(!read1.isEmpty()&& !read2.isEmpty() && !read3.isEmpty()){
+				if(!read1.isEmpty()&& !read2.isEmpty() && !read3.isEmpty()
+						&& !reading1.isEmpty() && !reading2.isEmpty() && !reading3.isEmpty()){
 					calculateLevel();
 					((FitnessAssessmentActivity) getActivity()).getmViewPager()
 					.setCurrentItem(5, true);
