@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import db.DataBaseManager;
 import db.dbmodel.TrainingProgram;
@@ -125,10 +124,11 @@ public class OneMonthFragment extends Fragment implements OnClickListener {
 			Date month = null;
 			try {
 				// "MMM" yields only a month; the year defaults, so only MONTH is read. A parse
-				// failure leaves month null, and setTime then throws NullPointerException.
+				// failure ignores the click.
 				month = new SimpleDateFormat("MMM").parse(alphamonth);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return;
 			}
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(month);
@@ -156,6 +156,7 @@ public class OneMonthFragment extends Fragment implements OnClickListener {
 	  null, new Response.Listener<UniversalTime>() {
 	  @Override
 	  public void onResponse(UniversalTime response) {
+		  if (getActivity() == null) return;
 		  
 		  // Expects "yyyy-MM-dd" before the T. A month part of "03" becomes Month 2 because
 		  // Calendar months start at 0.
@@ -182,6 +183,7 @@ public class OneMonthFragment extends Fragment implements OnClickListener {
   			} catch (ParseException e) {
   				e.printStackTrace();
   				Log.e("OneMonth", "error:"+e.getMessage());
+  				continue;
   			}
   			Log.e("OneMonth", "workstatold:"+curworkstat.getWorkoutItem().getDate());
   			Calendar cal = Calendar.getInstance();
@@ -251,6 +253,7 @@ public class OneMonthFragment extends Fragment implements OnClickListener {
 			} catch (Exception e) {
 				Log.e("OneMonth", "Error e"+e.getMessage());
 				e.printStackTrace();
+				continue;
 			}
 
 			Calendar cal = Calendar.getInstance();
@@ -290,13 +293,16 @@ public class OneMonthFragment extends Fragment implements OnClickListener {
 	  }
 	  }, new Response.ErrorListener() {
 	  
-	  // Errors are ignored, so the progress layout stays up and no rows are added.
+	  // On an error the progress layout is hidden and a message is shown; no rows are added.
 	  @Override public void onErrorResponse(VolleyError error) {
+	  if (getActivity() == null) return;
+	  pbrl.setVisibility(View.GONE);
+	  Helper.showToast(getActivity(), "Could not get the current time");
 	  
 	  }
 	  }); myReq.setRetryPolicy(new DefaultRetryPolicy(180000,
 	  DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
-	  )); Volley.newRequestQueue(context).add(myReq);
+	  )); Helper.getRequestQueue(context).add(myReq);
 	 }
 	 
 }
