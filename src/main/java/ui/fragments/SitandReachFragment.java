@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -163,8 +162,8 @@ public class SitandReachFragment extends Fragment {
                             postUserFitnessAssessment(getActivity(), userid, fitnessAssessment);
                         } else {
                             showDateDialog();
+                            pbRL.setVisibility(View.GONE);
                         }
-                        pbRL.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(getActivity(), "No internet Connection!!", Toast.LENGTH_SHORT).show();
                     }
@@ -332,7 +331,7 @@ public class SitandReachFragment extends Fragment {
 
     /**
      * Sends the assessment as JSON built by Gson. On success it loads the training program, which
-     * leads on to the date dialog. On failure it only hides the progress view.
+     * leads on to the date dialog. On failure it hides the progress view and shows a message.
      */
     public void postUserFitnessAssessment(final Context context, String userid, FitnessAssessment fitnessAssessment) {
 
@@ -369,6 +368,7 @@ public class SitandReachFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         pbRL.setVisibility(View.GONE);
+                        Toast.makeText(context, "Could not save the assessment. Please try again.", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
@@ -390,7 +390,7 @@ public class SitandReachFragment extends Fragment {
         request.setRetryPolicy
                 (new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = Helper.getRequestQueue(context);
         rq.add(request);
 
 
@@ -435,28 +435,29 @@ public class SitandReachFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbRL.setVisibility(View.GONE);
+                Toast.makeText(context, "Could not load the training program. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
         request.setRetryPolicy
                 (new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Helper.getRequestQueue(context);
         queue.add(request);
     }
 
 
     public void showDateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        DatePicker datePicker = new DatePicker(getActivity());
+        final DatePicker datePicker = new DatePicker(getActivity());
         datePicker.setCalendarViewShown(false);
 
         // One second before now keeps today selectable while earlier days cannot be picked.
         datePicker.setMinDate(System.currentTimeMillis() - 1000);
 
         // startingDate is only updated through this listener on API 26 and above. On older
-        // versions the Set button falls back to today, or keeps a date set earlier.
+        // versions the Set button reads the date from the picker.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
@@ -485,6 +486,11 @@ public class SitandReachFragment extends Fragment {
         builder.setPositiveButton("Set", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    Calendar cal = Calendar.getInstance();
+                    cal.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                    startingDate = Helper.getDateString(cal.getTime());
+                }
                 // With no date change, the start date is today.
                 if (startingDate == null) {
                     startingDate = Helper.getDateString(new Date());
