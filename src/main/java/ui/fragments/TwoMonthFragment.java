@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import db.DataBaseManager;
 import db.dbmodel.TrainingProgram;
@@ -113,6 +112,7 @@ public class TwoMonthFragment extends Fragment implements View.OnClickListener {
                 date1 = new SimpleDateFormat("MMM").parse(month);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(date1);
@@ -157,6 +157,7 @@ public class TwoMonthFragment extends Fragment implements View.OnClickListener {
                                  date1 = new SimpleDateFormat("MMM").parse(next.getWorkoutItem().getMonth());
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             Calendar cal1 = Calendar.getInstance();
                             cal1.setTime(date1);
@@ -186,10 +187,12 @@ public class TwoMonthFragment extends Fragment implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                             Calendar cal1 = Calendar.getInstance();
-                            cal1.setTime(date1);
+                            if (date1 != null) {
+                                cal1.setTime(date1);
+                            }
 
 
-                            int cond1 = cal1.get(Calendar.MONTH);
+                            int cond1 = date1 != null ? cal1.get(Calendar.MONTH) : -1;
                             int y1 = Integer.valueOf(item.getYear());
                             int day1 = Integer.valueOf(item.getDate());
                             // The highlighted circle marks the one day that can still be started
@@ -219,6 +222,8 @@ public class TwoMonthFragment extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pbrl.setVisibility(View.GONE);
+                        Helper.showToast(context, "Could not load the current time");
 
 
                     }
@@ -230,6 +235,6 @@ public class TwoMonthFragment extends Fragment implements View.OnClickListener {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        Helper.getRequestQueue(context).add(stringRequest);
     }
 }
