@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.google.gson.Gson;
 
@@ -148,7 +147,7 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
     String decTargetWeightNP = "0";
     /**
      * Null means no fat band was ever chosen, and this blocks submission. A later deselect sets ""
-     * rather than null, which passes that check and makes getValue return "".
+     * rather than null, which also blocks submission and makes getValue return "".
      */
     String fatPercentage = null;
     String tarfatPercentage = null;
@@ -223,7 +222,7 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
                     Helper.setPreferences(getActivity(),"targetfat", getValue(tarfatPercentage));
                 // Submission needs both a current and a target fat band. The picker minimums are
                 // 140 and 40, so the "0" checks never fail from the wheels alone.
-                if (!heightNP.equals("0") && !currentWeightNP.equals("0") && !targetWeightNP.equals("0") && fatPercentage != null && tarfatPercentage != null){
+                if (!heightNP.equals("0") && !currentWeightNP.equals("0") && !targetWeightNP.equals("0") && fatPercentage != null && tarfatPercentage != null && !fatPercentage.isEmpty() && !tarfatPercentage.isEmpty()){
                     String userId = Helper.getPreferences(getActivity(),"userid");
                     String mainGoal = Helper.getPreferences(getActivity(),"goal");
                     String prefEnv = Helper.getPreferences(getActivity(),"environment");
@@ -1276,8 +1275,8 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
 
     /**
      * Sends the UserInfo as JSON using Basic authentication. Only a response that echoes the same
-     * userId moves on to FitnessAssessmentActivity. The progress layout is hidden in that case and
-     * on a Volley error.
+     * userId moves on to FitnessAssessmentActivity. The progress layout is hidden in that case, on
+     * any other reply and on a Volley error.
      */
     public void postUserInfo(Context context, String url, final UserInfo user) {
         pbRL.setVisibility(View.VISIBLE);
@@ -1295,9 +1294,12 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("iii", "" + response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // getString throws JSONException when "userId" is absent. That is caught and
-                    // only logged, so the screen stays where it is.
+                    // treated like a reply with a different userId.
                     if (response.getString("userId").equals(user.getUserId())) {
                         Intent intent=new Intent(getActivity().getApplicationContext(),FitnessAssessmentActivity.class);
                         // CLEAR_TOP together with finish() removes this host activity, so Back
@@ -1306,9 +1308,14 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
                         startActivity(intent);
                         getActivity().finish();
                         pbRL.setVisibility(View.GONE);
+                    } else {
+                        pbRL.setVisibility(View.GONE);
+                        Helper.showToast(getActivity(), "Something went wrong, please try again!");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pbRL.setVisibility(View.GONE);
+                    Helper.showToast(getActivity(), "Something went wrong, please try again!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -1339,8 +1346,8 @@ public class UserStatFragment extends Fragment implements NumberPicker.OnValueCh
         // times multiplier, so the retry waits up to 360000 ms. The worst case is about 9 minutes
         // before the error listener runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1));
-        // A new request queue is created on every submission instead of reusing a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The app's shared request queue is used.
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(jsonObjectRequest);
     }
 
