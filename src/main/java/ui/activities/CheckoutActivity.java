@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.razorpay.BaseRazorpay;
 import com.razorpay.Razorpay;
@@ -532,7 +531,7 @@ public class CheckoutActivity extends Activity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(CheckoutActivity.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(CheckoutActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -638,7 +637,7 @@ public class CheckoutActivity extends Activity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -713,7 +712,7 @@ public class CheckoutActivity extends Activity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(CheckoutActivity.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(CheckoutActivity.this);
         requestQueue.add(stringRequest);
     }
 

@@ -37,7 +37,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -748,7 +747,7 @@ public class DashboardActivity extends BaseActivity {
                 (float) 1.0f));
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
+        RequestQueue requestQueue = Helper.getRequestQueue(con);
 
         requestQueue.add(jsObjRequest);
     }
@@ -844,7 +843,7 @@ public class DashboardActivity extends BaseActivity {
                 (float) 1.0f));
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
 
         requestQueue.add(jsObjRequest);
     }
@@ -925,7 +924,7 @@ public class DashboardActivity extends BaseActivity {
                 1,
                 (float) 1.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(DashboardActivity.this);
 
         requestQueue.add(stringRequest);
 
@@ -973,7 +972,7 @@ public class DashboardActivity extends BaseActivity {
                 1,
                 (float) 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(gsonRequest);
     }
 
@@ -1072,7 +1071,7 @@ public class DashboardActivity extends BaseActivity {
                 1,
                 (float) 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = Helper.getRequestQueue(con);
         queue.add(gsonRequest);
     }
 

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import intensify.fit.homeandgymtrainer.R;
 
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     /**
@@ -161,6 +160,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 }
