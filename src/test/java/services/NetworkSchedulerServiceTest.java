@@ -55,7 +55,7 @@ public class NetworkSchedulerServiceTest {
 
     void network(boolean up) {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up));
+                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, up, up));
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,6 +87,8 @@ public class NetworkSchedulerServiceTest {
         NetworkSchedulerService service = Robolectric.buildService(NetworkSchedulerService.class).create().get();
         assertTrue(service.onStartJob(null));
 
+        // a Wi-Fi-only device: it has no mobile network, and its Wi-Fi is off
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network(false); // a change that leaves the device offline syncs nothing
         assertFalse(history(id).contains("Egg"));
         network(true);

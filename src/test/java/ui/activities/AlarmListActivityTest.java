@@ -73,6 +73,8 @@ public class AlarmListActivityTest {
         assertEquals("Reminder 1", ((TextView) row(list, 0).findViewById(R.id.name_tv)).getText().toString());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.time_tv)).getText().toString().startsWith("7:"));
         assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) // a time already past today starts tomorrow
+            assertTrue(a.triggerAtTime > System.currentTimeMillis());
 
         ((Switch) row(list, 0).findViewById(R.id.switch_bt)).setChecked(false);
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -84,6 +86,7 @@ public class AlarmListActivityTest {
 
         List<ShadowAlarmManager.ScheduledAlarm> left = alarms.getScheduledAlarms();
         assertEquals(AlarmManager.INTERVAL_DAY, left.get(0).interval);
+        assertTrue(left.get(0).triggerAtTime > System.currentTimeMillis());
         alarms.fireAlarm(left.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf(notes).getAllNotifications().get(0);

@@ -144,5 +144,12 @@ public class NotificationsSettingActivityTest {
         shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(vivo);
         faq.findViewById(R.id.open_bt).performClick();
         assertEquals(vivo, shadowOf(faq).getNextStartedActivity().getComponent());
+
+        ShadowBuild.setManufacturer("Xiaomi"); // as such a phone spells it
+        ComponentName miui = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(miui);
+        faq = TestApp.open(new Intent(ctx, ReminderFaqActivity.class));
+        faq.findViewById(R.id.open_bt).performClick();
+        assertEquals(miui, shadowOf(faq).getNextStartedActivity().getComponent());
     }
 }

@@ -83,6 +83,9 @@ public class ProgressActivityTest {
         gym.setType("Gym");
         String month = new SimpleDateFormat("-MM-yyyy").format(now.getTime());
         db.insertWorkout(new WorkoutStats("33:37", "180", gym, "Moderate", "10" + month, true));
+        Calendar lastYear = (Calendar) now.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        db.insertWorkout(new WorkoutStats("33:37", "0", gym, "Moderate", "12" + new SimpleDateFormat("-MM-yyyy").format(lastYear.getTime()), true));
         WorkoutItem home = new WorkoutItem("20", new SimpleDateFormat("MMM", Locale.ENGLISH).format(now.getTime()), "" + now.get(Calendar.YEAR),
                 Helper.createBwWorkout(TestApp.context(), Helper.getBwExerciseList(db.fetchExerciseList()), 15));
         db.insertWorkoutOld(new WorkoutStatsOld("9:51", "240", home, true));
@@ -94,6 +97,7 @@ public class ProgressActivityTest {
         for (int day : new int[]{10, 20})
             assertTrue(((ProgressActivity) progress).shouldDecorate(CalendarDay.from(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day)));
         assertNull(tap(progress, 15));
+        assertNull(tap(progress, 12)); // last year's workout on that day is not this day's
 
         Activity detail = TestApp.open(tap(progress, 10));
         assertEquals(WorkoutDetailActivity.class, detail.getClass());

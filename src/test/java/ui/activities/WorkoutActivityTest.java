@@ -116,7 +116,9 @@ public class WorkoutActivityTest {
             }
 
             Activity done = TestApp.open(reward);
-            ((SeekBar) done.findViewById(R.id.difficulty_pb)).setProgress(50);
+            // a boundary value has its band, and a program with no end date still credits the coins
+            ((SeekBar) done.findViewById(R.id.difficulty_pb)).setProgress(profile[1].equals("beginner") ? 30 : 50);
+            if (profile[1].equals("beginner")) Helper.setPreferences(TestApp.context(), "enddate", null);
             done.findViewById(R.id.save_tv).performClick();
             assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.value_tv) != null));
             ShadowDialog.getLatestDialog().findViewById(R.id.ok_bt).performClick();
