@@ -244,6 +244,6 @@ public class ActivitiesAnalysisActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,CaloriesBurnedActivity.class));
+        startActivity(new Intent(this,CaloriesBurnedActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

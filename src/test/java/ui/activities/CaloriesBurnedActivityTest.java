@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,6 +96,9 @@ public class CaloriesBurnedActivityTest {
         assertEquals(2, pie.size());
         List<BarEntry> days = ((BarChart) aa.findViewById(R.id.barchart)).getData().getDataSet().getEntries();
         assertEquals(750f, days.get(days.size() - 1).getY(), 0);
+        // back returns to the log below it, which is brought to the top again, not stacked once more
+        aa.onBackPressed();
+        assertNotEquals(0, shadowOf(aa).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         cb.findViewById(R.id.done_bt).performClick();
         assertTrue(cb.isFinishing());
