@@ -79,8 +79,7 @@ public class WorkoutDetailActivity extends Activity implements View.OnClickListe
               nameTv.setText(workout.getName());
               exerciseList =	getExerciseList(workout);
               // Rows read workoutExerciseList and workout.getMainExercises() at the same index i.
-              // Each main exercise must therefore match exactly one database record, in order. An
-              // extra or missing match shifts the pairing.
+              // getExercises gives exactly one record for each main exercise, in order.
               workoutExerciseList = getExercises(exerciseList);
 
               LayoutInflater inflater = LayoutInflater.from(this);
@@ -152,8 +151,8 @@ public class WorkoutDetailActivity extends Activity implements View.OnClickListe
 
     /**
      * Output follows the input order. Equipment records match on exercise_id, and all others match
-     * their name against the execution's exercise_id field, ignoring case. An execution with no
-     * match adds nothing, and one with several matches adds each of them.
+     * their name against the execution's exercise_id field, ignoring case. Each execution adds its
+     * first match, or a record named by its exercise_id when none matches, so rows stay paired.
      */
     public ArrayList<ExerciseDB> getExercises(ArrayList<ExerciseExecution> exercises){
         ArrayList<ExerciseDB> ex = new ArrayList<ExerciseDB>();
@@ -162,14 +161,19 @@ public class WorkoutDetailActivity extends Activity implements View.OnClickListe
                 if(exerciseDB.getType().equalsIgnoreCase("equipment")){
                     if(exerciseDB.getExercise_id().equalsIgnoreCase(exercises.get(i).getExercise_id())){
                         ex.add(exerciseDB);
+                        break;
                     }
                 }
                 else{
                     if(exerciseDB.getExerciseName().equalsIgnoreCase(exercises.get(i).getExercise_id())){
                         ex.add(exerciseDB);
+                        break;
                     }
                 }
 
+            }
+            if(ex.size()==i){
+                ex.add(new ExerciseDB(exercises.get(i).getExercise_id(), exercises.get(i).getExercise_id(), "", "", "", ""));
             }
         }
         return ex;

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import db.DataBaseManager;
+import db.dbmodel.ExerciseDB;
 import db.dbmodel.WorkoutStats;
 import db.dbmodel.WorkoutStatsOld;
 import intensify.fit.homeandgymtrainer.R;
@@ -103,6 +104,14 @@ public class ProgressActivityTest {
         assertEquals(WorkoutDetailActivity.class, detail.getClass());
         ViewGroup rows = detail.findViewById(R.id.container);
         assertEquals("[ Set 1 ,12 reps 20 kg ]\n[ Set 2 ,10 reps ] \n", ((TextView) rows.getChildAt(0).findViewById(R.id.repset_tv)).getText().toString());
+        assertEquals("[ 20 minutes ]", ((TextView) rows.getChildAt(1).findViewById(R.id.repset_tv)).getText().toString());
+
+        // a catalogue that lists an exercise twice still gives each exercise one row, with its own sets
+        ExerciseDB twice = db.fetchExercise("Barbell Bench Press");
+        twice.setId(999);
+        db.insertExerciseData(Arrays.asList(twice));
+        rows = TestApp.open(new Intent(progress, WorkoutDetailActivity.class).putExtra("workoutstat", new WorkoutStats("33:37", "180", gym, "Moderate", "10" + month, true))).findViewById(R.id.container);
+        assertEquals(2, rows.getChildCount());
         assertEquals("[ 20 minutes ]", ((TextView) rows.getChildAt(1).findViewById(R.id.repset_tv)).getText().toString());
 
         Activity detailOld = TestApp.open(tap(progress, 20));
