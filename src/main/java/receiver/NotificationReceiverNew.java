@@ -57,7 +57,8 @@ public class NotificationReceiverNew extends BroadcastReceiver
     private TrainingProgram wtp;
     private ArrayList<WorkoutItem> wlist;
     /**
-     * These hold the count seen at the last positive check and start at 0 for each new instance.
+     * These hold the count seen at the last positive check today. Each alarm gets a new receiver,
+     * so they are kept in the preferences with the day and start at 0 on a new day.
      */
     int mealCount=0;
     int glassCount=0;
@@ -112,11 +113,13 @@ public class NotificationReceiverNew extends BroadcastReceiver
     {
         DataBaseManager dataBaseManager=DataBaseManager.getInstance(context);
         DailyActivity dailyActivity=dataBaseManager.fetchDailyActivity(Helper.getZeroTimeDate(new Date()));
+        activityCount=seenCount(context,"activitycount");
         // Done means today's list is longer than activityCount. A positive result also raises
-        // activityCount, so a second call on the same instance with no new items returns false.
+        // activityCount, so a later alarm the same day with no new items returns false.
         if (dailyActivity!=null && dailyActivity.getActivityItems().size()>activityCount)
         {
             activityCount=dailyActivity.getActivityItems().size();
+            setSeenCount(context,"activitycount",activityCount);
             return true;
         }
         return false;
@@ -126,10 +129,12 @@ public class NotificationReceiverNew extends BroadcastReceiver
       {
           DataBaseManager dataBaseManager=DataBaseManager.getInstance(context);
           DailyNutrition dailyNutrition=dataBaseManager.fetchDailyNutrition(Helper.getZeroTimeDate(new Date()));
+          mealCount=seenCount(context,"mealcount");
             // Same rule as the activity check, applied to today's meals and mealCount.
             if (dailyNutrition!=null && dailyNutrition.getMealList().size()>mealCount)
             {
                 mealCount=dailyNutrition.getMealList().size();
+                setSeenCount(context,"mealcount",mealCount);
                 return true;
             }
             return false;
@@ -220,14 +225,28 @@ public class NotificationReceiverNew extends BroadcastReceiver
     {
         DataBaseManager dataBaseManager=DataBaseManager.getInstance(context);
         WaterIntake waterIntake=dataBaseManager.fetchDailyWaterintake(Helper.getZeroTimeDate(new Date()));
+        glassCount=seenCount(context,"glasscount");
         // getConsumed() must be a decimal integer string, or parseInt throws. In that case
         // onReceive fails after the water alarm has already been rescheduled.
         if (waterIntake!=null && Integer.parseInt(waterIntake.getConsumed())>glassCount)
         {
             glassCount=Integer.parseInt(waterIntake.getConsumed());
+            setSeenCount(context,"glasscount",glassCount);
             return true;
         }
         return false;
+    }
+
+    private int seenCount(Context context, String key)
+    {
+        String seen=Helper.getPreferences(context,key);
+        String today=Helper.getDateString(new Date())+" ";
+        return (seen!=null && seen.startsWith(today))?Integer.parseInt(seen.substring(today.length())):0;
+    }
+
+    private void setSeenCount(Context context, String key, int count)
+    {
+        Helper.setPreferences(context,key,Helper.getDateString(new Date())+" "+count);
     }
 
     private void sendWaterNotification(Context context)

@@ -128,6 +128,14 @@ public class NotificationsSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notes).size());
         assertEquals(3, armed().size());
+
+        // the next reminders of the day come again while nothing new is logged; as on a device,
+        // each alarm is taken by a new receiver
+        for (int id = 1; id <= 3; id++) {
+            new NotificationReceiverNew().onReceive(ctx, new Intent(ctx, NotificationReceiverNew.class).putExtra("ID", id));
+            Thread.sleep(1000); // a notification's id is its second
+        }
+        assertEquals(3, shadowOf(notes).size());
     }
 
     @Test
