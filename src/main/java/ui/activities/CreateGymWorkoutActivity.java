@@ -46,6 +46,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import model.ActivityItemPost;
 import model.CompleteWorkout;
@@ -945,7 +946,8 @@ public class CreateGymWorkoutActivity extends Activity {
                                         Collection<ActivityItem> activityItems = dailyActivity.getActivityItems();
                                         dailyActivities = new ArrayList<>(activityItems);
                                         ActivityItem dailyItem = new ActivityItem("Bodyweight Training", stats.getTotalTime(), stats.getDifficulty(), stats.getTotalCalories(), false, 0, null);
-                                        dailyActivities.add(dailyItem);
+                                        if (!isStored(activityItems, dailyItem))
+                                            dailyActivities.add(dailyItem);
                                         dailyActivity.setActivityItems(dailyActivities);
                                         dailyActivity.setSynced(false);
                                     }
@@ -1017,7 +1019,8 @@ public class CreateGymWorkoutActivity extends Activity {
                                         Collection<ActivityItem> activityItems = dailyActivity.getActivityItems();
                                         dailyActivities = new ArrayList<>(activityItems);
                                         ActivityItem dailyItem = new ActivityItem("Bodyweight Training", stats.getTotalTime(), stats.getWorkoutItem().getWorkout().getDifficulty(), stats.getTotalCalories(), false, 0, null);
-                                        dailyActivities.add(dailyItem);
+                                        if (!isStored(activityItems, dailyItem))
+                                            dailyActivities.add(dailyItem);
                                         dailyActivity.setActivityItems(dailyActivities);
                                         dailyActivity.setSynced(false);
                                     }
@@ -1066,6 +1069,14 @@ public class CreateGymWorkoutActivity extends Activity {
         });
         historyRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 1, 1.0F));
         Helper.getRequestQueue(con).add(historyRequest);
+    }
+
+    /** Whether the day already holds this workout's item, from an earlier load of the history. */
+    private boolean isStored(Collection<ActivityItem> items, ActivityItem item) {
+        for (ActivityItem stored : items)
+            if (item.getName().equals(stored.getName()) && Objects.equals(item.getDuration(), stored.getDuration()) && Objects.equals(item.getCalories(), stored.getCalories()))
+                return true;
+        return false;
     }
 
     public void showDateDialog(final Context con) {

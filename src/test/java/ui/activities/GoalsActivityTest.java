@@ -104,5 +104,11 @@ public class GoalsActivityTest {
         ExerciseExecution squats = db.fetchWorkoutListOld().get(0).getWorkoutItem().getWorkout().getExercises().get(0);
         assertEquals("2", squats.getSets());
         assertEquals("12", squats.getSetItem().get(1).getReps());
+        assertEquals(1, db.fetchDailyActivity(Helper.getDateObjectfromServer(day)).getActivityItems().size());
+
+        // a new goal loads the history again; the day still counts its workout once
+        gym = edit(TestApp.open(new Intent(app, GoalsActivity.class)), R.id.goals_bt, R.id.gainstrength_bt, R.id.save_bt);
+        assertTrue(TestApp.waitFor(gym::isFinishing));
+        assertEquals(1, db.fetchDailyActivity(Helper.getDateObjectfromServer(day)).getActivityItems().size());
     }
 }
