@@ -82,6 +82,7 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
     Handler handler;
     private int exitCount;
     boolean sound = true;
+    boolean ttsReleased = false;
     ArrayList<SetItem> setItems = new ArrayList<>();
 
     @Override
@@ -713,8 +714,8 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
     @Override
     protected void onStop() {
         super.onStop();
-        // The speech engine is released whenever the screen leaves the foreground. A fresh one is
-        // created only after the next rest.
+        // The speech engine is released whenever the screen leaves the foreground. onResume
+        // creates a fresh one when an announcement chain was cut short.
         tts.shutdown();
     }
 
@@ -722,6 +723,19 @@ public class BwWorkoutExecutionActivityOld extends Activity implements TextToSpe
     protected void onPause() {
         super.onPause();
         tts.shutdown();
+        ttsReleased = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ttsReleased) {
+            ttsReleased = false;
+            if (sound && speakCount < 4 && rest_rl.getVisibility() != View.VISIBLE) {
+                speakCount = 0;
+                tts = new TextToSpeech(this, this);
+            }
+        }
     }
 
     @Override

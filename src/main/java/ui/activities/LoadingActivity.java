@@ -186,7 +186,7 @@ public class LoadingActivity extends Activity {
             }
             count++;
 
-            if (totalDays < daysInMonthList.length && date > daysInMonthList[totalDays]) {
+            if (date > new GregorianCalendar(year, Month, 1).getActualMaximum(Calendar.DAY_OF_MONTH)) {
                 date = 1;
                 if (Month == 11) {
                     Month = 0;
@@ -266,7 +266,7 @@ public class LoadingActivity extends Activity {
             }
             count++;
 
-            if (totalDays < daysInMonthList.length && date > daysInMonthList[totalDays]) {
+            if (date > new GregorianCalendar(year, Month, 1).getActualMaximum(Calendar.DAY_OF_MONTH)) {
                 date = 1;
                 if (Month == 11) {
                     Month = 0;

@@ -15,12 +15,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import db.DataBaseManager;
@@ -53,6 +59,34 @@ public class WorkoutActivityOldTest {
         assertTrue(TestApp.waitFor(() -> !program.getSupportFragmentManager().getFragments().isEmpty()
                 && ((ViewGroup) program.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.container)).getChildCount() > 1));
         return program.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.container);
+    }
+
+    @Test
+    public void programsStartedLateInOctoberKeepRealFebruaryDates() throws Exception {
+        TestApp.signedIn();
+        Helper.setPreferences(TestApp.context(), "startingdate", "31-10-2025");
+        for (String[] p : new String[][]{{"currentfat", "20-25"}, {"targetfat", "15-20"}, {"goal", "gainmuscle"}, {"experience", "beginner"}})
+            Helper.setPreferences(TestApp.context(), p[0], p[1]);
+        SimpleDateFormat day = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
+        day.setLenient(false);
+        for (String env : new String[]{"Home", "Gym"}) {
+            Helper.setPreferences(TestApp.context(), "environment", env);
+            Helper.setTrainingProgramPreferences(TestApp.context(), null);
+            TestApp.settle(TestApp.open(new Intent(TestApp.context(), LoadingActivity.class).putExtra("from", "trainingprogramactivity")));
+            List<WorkoutItem> items = Helper.getTrainingProgramPreferences(TestApp.context()).getList();
+            for (WorkoutItem item : items) day.parse(item.getDate() + " " + item.getMonth() + " " + item.getYear());
+            WorkoutItem last = items.get(items.size() - 1);
+            assertEquals(env, "2 Mar 2026", last.getDate() + " " + last.getMonth() + " " + last.getYear());
+        }
+    }
+
+    @Test
+    public void aRunLeftBrieflyGetsItsVoiceBackOnReturn() throws Exception {
+        WorkoutItem item = new WorkoutItem("20", "Dec", "2026", Helper.createBwWorkout(TestApp.context(), Helper.getBwExerciseList(db.fetchExerciseList()), 15));
+        ActivityController<BwWorkoutExecutionActivityOld> run = Robolectric.buildActivity(BwWorkoutExecutionActivityOld.class,
+                new Intent(TestApp.context(), BwWorkoutExecutionActivityOld.class).putExtra("workout", item)).setup();
+        run.pause().stop().restart().start().resume();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
