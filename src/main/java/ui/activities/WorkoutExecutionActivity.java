@@ -404,13 +404,13 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
     }
 
     /**
-     * exerciseNum has eight entries, so count must stay in 0 to 7 for the intro to be spoken.
+     * exerciseNum has eight entries; from the ninth exercise on the intro says "the next".
      */
     private void speakExerciseIntro() {
         HashMap<String, String> myHashAlarm = new HashMap();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
         String exerciseNa = workoutExerciseList.get(count).getExerciseName();
-        String s = exerciseNum[count] + " " + exersiceAnnounce + " " + exerciseNa;
+        String s = (count < exerciseNum.length ? exerciseNum[count] : "the next ") + " " + exersiceAnnounce + " " + exerciseNa;
         tts.speak(s, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
         ttsStatus = 1;
     }

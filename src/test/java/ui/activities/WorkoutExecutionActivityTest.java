@@ -43,5 +43,17 @@ public class WorkoutExecutionActivityTest {
         for (Exercises e : ((CompleteWorkout) reward.getSerializableExtra("workout")).getMainExercises())
             for (SetItem s : e.getSets()) sets += e.getExercise_id() + ":" + s.getSetNumber() + "x" + s.getReps() + " ";
         assertEquals("ch1:1x12 ch1:2x10 ba1:1x8 ", sets);
+
+        // a ninth exercise is announced as the next one
+        ArrayList<Exercises> nine = new ArrayList<>();
+        for (String id : "ch1 ch2 ch3 ch4 ba1 ba2 ba3 ba4 sh1".split(" "))
+            nine.add(new Exercises(id, id, 1, 1, "8", new ArrayList<>(Arrays.asList(8))));
+        run = TestApp.openRun(new Intent(TestApp.context(), WorkoutExecutionActivity.class).putExtra("workout", new CompleteWorkout("upper", "Day 2,upper", nine, new ArrayList<>())));
+        while ((reward = shadowOf(run).getNextStartedActivity()) == null) {
+            TestApp.idle(15);
+            run.findViewById(R.id.skipexercise_bt).performClick();
+            TestApp.idle(61);
+        }
+        assertEquals(9, ((CompleteWorkout) reward.getSerializableExtra("workout")).getMainExercises().size());
     }
 }
