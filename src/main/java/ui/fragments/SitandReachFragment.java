@@ -248,8 +248,8 @@ public class SitandReachFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton selectedBT = (RadioButton) group.findViewById(checkedId);
-                // The unit label follows the text of the chosen radio button. The number itself is
-                // stored as typed, and calculateResult uses it the same way for either unit.
+                // The unit label follows the text of the chosen radio button. The OK button reads
+                // it to convert inches to cm.
                 unit_tv.setText(selectedBT.getText().toString());
             }
         });
@@ -265,6 +265,9 @@ public class SitandReachFragment extends Fragment {
                 // The trailing space is why the Next button strips spaces before its empty check.
                 readingsTV.setText(weight_et.getText().toString() + " ");
                 value = weight_et.getText().toString();
+                // calculateResult's levels are in cm, so a reading in inches is converted first.
+                if (unit_tv.getText().toString().equals("in") && !value.trim().isEmpty())
+                    value = String.valueOf(Math.round(Integer.parseInt(value.trim()) * 2.54));
 
                 calculateResult();
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -138,6 +140,11 @@ public class InfoActivityTest {
         type("55");
         tap(tests, R.id.next_bt, R.id.next_bt, R.id.skip_bt, R.id.next_bt, R.id.readings_tv);
         type("2");
+        // a reach in inches is graded in cm: 4 in is about 10 cm
+        tap(tests, R.id.readings_tv);
+        ((RadioButton) ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg)).getChildAt(1)).setChecked(true);
+        type("4");
+        assertEquals("advance", ((FitnessAssessmentActivity) tests).getFlexibility());
         tap(tests, R.id.next_bt);
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         setDate(Calendar.getInstance());
