@@ -950,7 +950,7 @@ public class DashboardActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         int datedDiff=Helper.datedDifference(date, appInstallDate);
-                        if (datedDiff<2){
+                        if (datedDiff<2 && !isFinishing()){
                             showCoachDialog();
                             LandingPageActivity.coachDialogCount=LandingPageActivity.coachDialogCount+1;
 

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import intensify.fit.homeandgymtrainer.R;
@@ -58,5 +59,18 @@ public class ChatMainActivityTest {
         assertEquals(mail + ": Hello coach", list.getAdapter().getItem(0));
         assertEquals(mail + ": Can I train twice a day?", list.getAdapter().getItem(1));
         assertEquals(Helper.getPreferences(TestApp.context(), "userid"), Helper.getPreferences(TestApp.context(), "chatnode"));
+    }
+
+    /** Installed today: a dashboard still open after 3 s offers the coach; one left before then offers nothing. */
+    @Test
+    public void theCoachIsOfferedOnlyOnADashboardStillOpen() throws Exception {
+        Intent toDashboard = TestApp.firstRun();
+        shadowOf(TestApp.context().getPackageManager()).getInternalMutablePackageInfo(TestApp.context().getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        LandingPageActivity.coachDialogCount = 0;
+        TestApp.open(toDashboard).finish();
+        assertFalse(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        TestApp.open(toDashboard);
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.startchat_bt) != null));
     }
 }
