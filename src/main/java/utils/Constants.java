@@ -42,7 +42,7 @@ public class Constants {
     public static boolean isAdShown=true;
     public  static String ADLIMIT = "adlimit";
     public  static String ADLIMITCOUNT = "adlimitcount";
-    public final static String ADTIME = "http://app-backend.example/rest/ads";
+    public final static String ADTIME = "https://app-backend.example/rest/ads";
     public static int LEVELUPNUM=5;
     public static int LEVELDOWNNUM=3;
     public static String ACTIVITYITEM="activityitem";
@@ -120,7 +120,7 @@ public class Constants {
 
     public static final String UPDATEACTIVITYURL ="http://app-backend.example/rest/history/updateActivity";
     public static String REWARDCOINS = "rewardcoins";
-    public final static String ADDCOINSURL = "http://app-backend.example/rest/users/addCoins";
+    public final static String ADDCOINSURL = "https://app-backend.example/rest/users/addCoins";
     public final static String REMOVECOINSURL = "http://app-backend.example/rest/users/removeCoins";
     public final static String FCMURL = "http://app-backend.example/rest/fcm";
     public static String TIMEURL = "http://worldtimeapi.org/api/timezone/Asia/kolkata";

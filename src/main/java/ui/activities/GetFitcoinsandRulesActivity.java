@@ -445,7 +445,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest req = new JsonObjectRequest(com.android.volley.Request.Method.POST, "http://coachapp.example/rest/ads", ad,
+        JsonObjectRequest req = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://coachapp.example/rest/ads", ad,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -555,7 +555,7 @@ public class GetFitcoinsandRulesActivity extends Activity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest req = new JsonObjectRequest(com.android.volley.Request.Method.PUT, "http://coachapp.example/rest/users/addCoins", todaysObj,
+        JsonObjectRequest req = new JsonObjectRequest(com.android.volley.Request.Method.PUT, "https://coachapp.example/rest/users/addCoins", todaysObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
