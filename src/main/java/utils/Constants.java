@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class Constants {
-    public final static String BASEURL="http://app-backend.example/rest";
+    public final static String BASEURL="https://app-backend.example/rest";
     public static String XREFERRALCODE="xrefcode";
     public final static String USERNAME="username";
     public final static String USERAGE="userage";
@@ -23,9 +23,9 @@ public class Constants {
     public final static String USERPHONE="userphone";
     public final static String USER_STATUS="user_status";
     public final static String USER_TEMP="user_temp";
-    public final static String DATAURL="http://app-backend.example/rest/payment/apiKey";
-    public final static String ORDERURL="http://app-backend.example/rest/payment/orderId";
-    public final static String VERIFYPAYMENTURL="http://app-backend.example/rest/payment/verifyPayment";
+    public final static String DATAURL="https://app-backend.example/rest/payment/apiKey";
+    public final static String ORDERURL="https://app-backend.example/rest/payment/orderId";
+    public final static String VERIFYPAYMENTURL="https://app-backend.example/rest/payment/verifyPayment";
     public final static String INTPAYMENT_STATUS="intpayment_status"; //Intensify payment status
     public final static String PAYMENTEMAILID="paymentemailid";
     public final static String PAYMENTPHONE="paymentphone";
@@ -51,20 +51,20 @@ public class Constants {
 
     public static String GETACTIVITIESURL;
     static {
-        GETACTIVITIESURL="http://app-backend.example/rest/activities";
+        GETACTIVITIESURL="https://app-backend.example/rest/activities";
     }
     public static String UPDATEWATERURL;
     static {
-        UPDATEWATERURL = "http://app-backend.example/rest/history/updateWater";
+        UPDATEWATERURL = "https://app-backend.example/rest/history/updateWater";
     }
     public static String ADDWATERURL;
     static {
-        ADDWATERURL = "http://app-backend.example/rest/history/addWater";
+        ADDWATERURL = "https://app-backend.example/rest/history/addWater";
     }
 
-    public static final String DELETEWATERURL = "http://app-backend.example/rest/history/deleteWater";
-    public static final String DELETEFOODURL = "http://app-backend.example/rest/history/deleteFood";
-    public static final String DELETEACTIVITYURL = "http://app-backend.example/rest/history/deleteActivity";
+    public static final String DELETEWATERURL = "https://app-backend.example/rest/history/deleteWater";
+    public static final String DELETEFOODURL = "https://app-backend.example/rest/history/deleteFood";
+    public static final String DELETEACTIVITYURL = "https://app-backend.example/rest/history/deleteActivity";
 
 
     public static final String REWARDADSTATUS = "rewardadststus";
@@ -86,25 +86,25 @@ public class Constants {
 
     public static String POSTMEALURL;
     static  {
-        POSTMEALURL="http://app-backend.example/rest/history";
+        POSTMEALURL="https://app-backend.example/rest/history";
     }
     public static String POSTMEALTODAYURL;
 
     static {
-        POSTMEALTODAYURL ="http://app-backend.example/rest/history/today";
+        POSTMEALTODAYURL ="https://app-backend.example/rest/history/today";
     }
     public static String GETFOODURL;
 
     static {
-        GETFOODURL="http://app-backend.example/rest/foods";
+        GETFOODURL="https://app-backend.example/rest/foods";
     }
 
-    public static String GETEXERCISESURL="http://app-backend.example/rest/exercises";
+    public static String GETEXERCISESURL="https://app-backend.example/rest/exercises";
 
     public static String GETVERSIONURL;
 
     static {
-        GETVERSIONURL="http://app-backend.example/rest/currentVersion";
+        GETVERSIONURL="https://app-backend.example/rest/currentVersion";
     }
 
     public static String USERLEVEL;
@@ -115,14 +115,14 @@ public class Constants {
 
     public static String UPDATEFOODURL;
     static {
-        UPDATEFOODURL="http://app-backend.example/rest/history/updateFood";
+        UPDATEFOODURL="https://app-backend.example/rest/history/updateFood";
     }
 
-    public static final String UPDATEACTIVITYURL ="http://app-backend.example/rest/history/updateActivity";
+    public static final String UPDATEACTIVITYURL ="https://app-backend.example/rest/history/updateActivity";
     public static String REWARDCOINS = "rewardcoins";
     public final static String ADDCOINSURL = "https://app-backend.example/rest/users/addCoins";
-    public final static String REMOVECOINSURL = "http://app-backend.example/rest/users/removeCoins";
-    public final static String FCMURL = "http://app-backend.example/rest/fcm";
+    public final static String REMOVECOINSURL = "https://app-backend.example/rest/users/removeCoins";
+    public final static String FCMURL = "https://app-backend.example/rest/fcm";
     public static String TIMEURL = "http://worldtimeapi.org/api/timezone/Asia/kolkata";
     public static String LASTTIMESTAMPAD = "lasttimestampad";
     public final static String MEALITEM = "mealitem";
@@ -140,14 +140,14 @@ public class Constants {
     public final static int MY_RETRY_ATTEMPTS = 1;
 
 
-    public static final String LOGINURL ="http://app-backend.example/rest/users/login";
-    public static final String SIGNUPURL ="http://app-backend.example/rest/users";
-    public  static String CHANGEEMAILURL ="http://app-backend.example/rest/users/tempToNew";
-    public  static final String CHANGEPASSWORD ="http://app-backend.example/rest/users/changePassword";
-    public static final String PLANURL ="http://app-backend.example/rest/plans/1";
-    public static final String SUBSCRIPTIONURL ="http://app-backend.example/rest/subscriptions";
-    public final static String STOREURL ="http://app-backend.example/rest/stores";
-    public final static String USERINFOURL ="http://app-backend.example/rest/userProfile";
+    public static final String LOGINURL ="https://app-backend.example/rest/users/login";
+    public static final String SIGNUPURL ="https://app-backend.example/rest/users";
+    public  static String CHANGEEMAILURL ="https://app-backend.example/rest/users/tempToNew";
+    public  static final String CHANGEPASSWORD ="https://app-backend.example/rest/users/changePassword";
+    public static final String PLANURL ="https://app-backend.example/rest/plans/1";
+    public static final String SUBSCRIPTIONURL ="https://app-backend.example/rest/subscriptions";
+    public final static String STOREURL ="https://app-backend.example/rest/stores";
+    public final static String USERINFOURL ="https://app-backend.example/rest/userProfile";
     public final static String INTENSIFY_DOMAIN ="app-backend.example";
     public final static String USERID ="userid";
     public final static String USERPASSWORD ="userpassword";
@@ -177,61 +177,61 @@ public class Constants {
     }
 
     public static String getUserInfoUrl(String id){
-        return "http://app-backend.example/rest/userProfile?userId="+id;
+        return "https://app-backend.example/rest/userProfile?userId="+id;
     }
 
     public static String getUserFitnessAssessmentURL(String userid){
-        return "http://app-backend.example/rest/users/"+userid+"/fitnessLevel";
+        return "https://app-backend.example/rest/users/"+userid+"/fitnessLevel";
     }
     public static String getResendOtpURL(String userid){
-        return "http://app-backend.example/rest/otp/generateOtp?userId="+userid;
+        return "https://app-backend.example/rest/otp/generateOtp?userId="+userid;
     }
     public static String getSubscriptionURL(String subscription){
         return SUBSCRIPTIONURL+"/"+subscription;
     }
     public static String getValidateOtpURL(String otp,String userid){
-        return "http://app-backend.example/rest/otp/validateOtp?otpnum="+otp+"&userId="+userid;
+        return "https://app-backend.example/rest/otp/validateOtp?otpnum="+otp+"&userId="+userid;
     }
 
     public static String getTrainingprogramUrl(String userid){
-        return "http://app-backend.example/rest/trainingProgram?userId="+userid;
+        return "https://app-backend.example/rest/trainingProgram?userId="+userid;
     }
     public static String getPlan(String planId){
-        return "http://app-backend.example/rest/plans/"+planId;
+        return "https://app-backend.example/rest/plans/"+planId;
     }
 
     public static String getUserHistoryUrl(String userid){
-        return "http://app-backend.example/rest/history/"+userid;
+        return "https://app-backend.example/rest/history/"+userid;
     }
 
     public static String getFoodDeleteUrl(String id){
-        return "http://app-backend.example/rest/history/deleteFood?id="+id;
+        return "https://app-backend.example/rest/history/deleteFood?id="+id;
     }
 
     public static String getActivityDeleteUrl(String id){
-        return "http://app-backend.example/rest/history/deleteActivity?id="+id;
+        return "https://app-backend.example/rest/history/deleteActivity?id="+id;
     }
 
     public static String getWaterDeleteUrl(String id){
-        return "http://app-backend.example/rest/history/deleteWater?id="+id;
+        return "https://app-backend.example/rest/history/deleteWater?id="+id;
     }
 
     public static String getValidateRefCodeUrl(String code){
-        return "http://app-backend.example/rest/users/validateReferral?code="+code;
+        return "https://app-backend.example/rest/users/validateReferral?code="+code;
     }
 
     public static String getOrderIdUrl(String userid,String amount,String transactionId,String currency){
-        return "http://app-backend.example/rest/payment/orderId?userId="+userid+"&amount="+amount+"&transactionId="+transactionId
+        return "https://app-backend.example/rest/payment/orderId?userId="+userid+"&amount="+amount+"&transactionId="+transactionId
                 +"&currency="+currency;
     }
 
     public static String getAdTimeURl(String userid){
-        return "http://app-backend.example/rest/ads/"+userid;
+        return "https://app-backend.example/rest/ads/"+userid;
     }
 
 
     public static String postUserInfoUrl(){
-        return "http://app-backend.example/rest/userProfile";
+        return "https://app-backend.example/rest/userProfile";
     }
 
     public static final String USERPIC = "userpic";

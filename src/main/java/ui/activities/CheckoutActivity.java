@@ -437,7 +437,7 @@ public class CheckoutActivity extends Activity {
             e.printStackTrace();
         }
 
-        String url = "http://api.example/rest/payment/orderId";
+        String url = "https://api.example/rest/payment/orderId";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -565,7 +565,7 @@ public class CheckoutActivity extends Activity {
             e.printStackTrace();
         }
 
-        String url = "http://api.example/rest/subscriptions";
+        String url = "https://api.example/rest/subscriptions";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

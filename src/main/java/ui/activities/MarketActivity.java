@@ -174,7 +174,7 @@ public class MarketActivity extends BaseActivity {
 
     public void getStoreItems(final Activity activity, Context context) {
 
-        String url = "http://store.example/rest/stores";
+        String url = "https://store.example/rest/stores";
 
         GsonArrayRequest<MarketItem> request = new GsonArrayRequest<>(url, MarketItem.class, null, new Response.Listener<ArrayList>() {
             @Override
