@@ -211,6 +211,16 @@ public class Helper {
         return new BitmapDrawable(Resources.getSystem(), BitmapFactory.decodeStream(in, null, o));
     }
 
+    /** Closes an opened asset stream; a null stream is skipped and a failure only logged. */
+    public static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static Bitmap decodeSampledBitmapFromResource(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;

@@ -388,7 +388,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
 					e.printStackTrace();
 				}
 			 animationDrawable.addFrame(new BitmapDrawable(ims), imagesPerSecond);
-			 closeStream(ims);
+			 Helper.closeStream(ims);
 		 }
 		 exercise_iv.setBackgroundDrawable(animationDrawable);
 		 animationDrawable.start();
@@ -730,7 +730,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
   				}
 
 		         animationDrawable.addFrame(Helper.decodeFile(ims), imagesPerSecond);
-		         closeStream(ims);
+		         Helper.closeStream(ims);
   		 }
        	}
        	else
@@ -763,7 +763,7 @@ public class BwWorkoutExecutionActivity extends Activity implements TextToSpeech
  				
  				
 	         animationDrawable.addFrame(new BitmapDrawable(ims), imagesPerSecond);
-	         closeStream(ims);
+	         Helper.closeStream(ims);
  		 }
       
        	}
@@ -877,16 +877,6 @@ private ArrayList<ExerciseExecution> getBwExerciseList(CompleteWorkout workout) 
 		super.onDestroy();
 	}
 
-	private void closeStream(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-	
 	@Override
 	public void onBackPressed() {
 		// A second press within 1.5 s exits; the counter resets after that delay.

@@ -149,21 +149,11 @@ public class LandingPageOldActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(is);
-                closeQuietly(iFoodDB);
-                closeQuietly(iActivityDB);
+                Helper.closeStream(is);
+                Helper.closeStream(iFoodDB);
+                Helper.closeStream(iActivityDB);
             }
         }
 
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException ignored) {
-        }
     }
 }

@@ -357,7 +357,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
         }
         // load image as Bitmap
         Bitmap d = BitmapFactory.decodeStream(ims);
-        closeStream(ims);
+        Helper.closeStream(ims);
         exercise_iv.setImageBitmap(Helper.getRoundedCornerBitmap(d, 40));
         // Each sentence becomes a bullet with its period restored, e.g. "Keep back straight.
         // Exhale" gives " • Keep back straight." and " • Exhale.". String.split drops trailing
@@ -629,7 +629,7 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
         }
         // load image as Bitmap
         Bitmap d = BitmapFactory.decodeStream(ims);
-        closeStream(ims);
+        Helper.closeStream(ims);
         nextEx_iv.setImageBitmap(d);
         rest_rl.setVisibility(View.VISIBLE);
         // getRest() is in minutes; startTimer takes seconds.
@@ -754,16 +754,6 @@ public class WorkoutExecutionActivity extends Activity implements TextToSpeech.O
             countDownTimer.cancel();
         if (cardioCountDownTimer != null)
             cardioCountDownTimer.cancel();
-    }
-
-    private void closeStream(InputStream ims) {
-        if (ims == null)
-            return;
-        try {
-            ims.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private int exitCount = 0;
