@@ -135,7 +135,7 @@ public class LoadingActivity extends Activity {
 
         int count = 1;
         int workoutCount = 0;
-        int totalDays = 0, observation = 0;
+        int observation = 0;
 
 
         for (int i = 0; i < this.totalDays; i++) {
@@ -192,7 +192,6 @@ public class LoadingActivity extends Activity {
                     Month = 0;
                     year++;
                 } else Month++;
-                totalDays++;
 
             }
 
@@ -222,7 +221,7 @@ public class LoadingActivity extends Activity {
 
         int count = 1;
         int workoutCount = 0;
-        int totalDays = 0, observation = 0;
+        int observation = 0;
 
 
         for (int i = 0; i < this.totalDays; i++) {
@@ -272,7 +271,6 @@ public class LoadingActivity extends Activity {
                     Month = 0;
                     year++;
                 } else Month++;
-                totalDays++;
 
             }
 
